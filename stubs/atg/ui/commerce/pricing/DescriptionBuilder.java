@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the host platform's PMDL writer. The host's PMDL engine is not rebuilt: the
+ * <qualifier> and <target> kept in the rule's expression tree are written back as they were
+ * loaded, or empty when none was.
+ */
+package atg.ui.commerce.pricing;
+
+import java.io.StringWriter;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import atg.ui.expreditor.Expression;
+import atg.ui.expreditor.TerminalExpression;
+import atg.xml.tools.DefaultXMLToolsFactory;
+
+public class DescriptionBuilder {
+
+  public static Document createDocument() {
+    try {
+      return DefaultXMLToolsFactory.getInstance().createDocument();
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The document as bare markup: no declaration, no DOCTYPE, no added white space. */
+  public static String createPMDLString(Document pDocument) throws DescriptionBuilderException {
+    return write(pDocument);
+  }
+
+  public static String convertElementToString(Element pElement) throws DescriptionBuilderException {
+    return write(pElement);
+  }
+
+  private static String write(Node pNode) throws DescriptionBuilderException {
+    try {
+      Transformer transformer = TransformerFactory.newInstance().newTransformer();
+      transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      StringWriter out = new StringWriter();
+      transformer.transform(new DOMSource(pNode), new StreamResult(out));
+      return out.toString();
+    }
+    catch (Exception e) {
+      throw new DescriptionBuilderException("Cannot write PMDL", e);
+    }
+  }
+
+  /** Writes the whole rule: <pricing-model> with its qualifier and target. */
+  public static void buildDescription(Expression pRoot, Document pDocument) throws DescriptionBuilderException {
+    Element rule = pDocument.createElement("pricing-model");
+    pDocument.appendChild(rule);
+    rule.appendChild(createCondition(pRoot.getElement("qualifier"), pDocument, "qualifier"));
+    rule.appendChild(createCondition(pRoot.getElement("target"), pDocument, "target"));
+  }
+
+  /** Writes the qualifier under the document element, a <pricing-model> made when there is none. */
+  public static void buildQualifierCondition(Expression pQualifier, Document pDocument) throws DescriptionBuilderException {
+    Element rule = pDocument.getDocumentElement();
+    if (rule == null) {
+      rule = pDocument.createElement("pricing-model");
+      pDocument.appendChild(rule);
+    }
+    rule.appendChild(createCondition(pQualifier, pDocument, "qualifier"));
+  }
+
+  /** Writes the target under the node; into an empty document it becomes the document element. */
+  public static void buildTargetCondition(Expression pTarget, Node pNode) throws DescriptionBuilderException {
+    Document document = pNode instanceof Document ? (Document) pNode : pNode.getOwnerDocument();
+    Node parent = pNode instanceof Document && document.getDocumentElement() != null ? document.getDocumentElement() : pNode;
+    parent.appendChild(createCondition(pTarget, document, "target"));
+  }
+
+  private static Node createCondition(Expression pNode, Document pDocument, String pName) throws DescriptionBuilderException {
+    if (!(pNode instanceof TerminalExpression))
+      throw new DescriptionBuilderException("The rule has no " + pName + " node", null);
+    Object kept = ((TerminalExpression) pNode).getValue();
+    return kept == null ? pDocument.createElement(pName) : pDocument.importNode((Node) kept, true);
+  }
+}
