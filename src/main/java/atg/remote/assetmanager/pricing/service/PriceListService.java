@@ -99,8 +99,12 @@ public class PriceListService extends GenericService implements AssetViewService
       // The RemoteException carries the resolver exception's cause, not the exception itself.
       page.setItems(createPriceListStates(pStartIndex, mMaxRowsPerPage, pAssetURI));
       page.setStartIndex(pStartIndex);
+      page.setTotalCount(getPriceListManager().getPriceListsCount());
     } catch (AssetResolverException e) {
       throw new RemoteException("Asset " + pAssetURI + " cannot be resolved", e.getCause());
+    } catch (PriceListException ple) {
+      if (isLoggingError())
+        logError(ple);
     }
 
     return page;
@@ -207,7 +211,7 @@ public class PriceListService extends GenericService implements AssetViewService
     else
     {
       result.setId(pPrice.getRepositoryId());
-      String scheme = (String)pPrice.getPropertyValue("pricingScheme");
+      String scheme = (String)pPrice.getPropertyValue(getPriceListManager().getPricingSchemePropertyName());
       result.setScheme(scheme);
       result.setInherit(false);
 
@@ -216,7 +220,7 @@ public class PriceListService extends GenericService implements AssetViewService
       if (scheme.equals(SCHEME_LIST) ) 
       {
         // get list price
-        Double listPrice =  (Double)pPrice.getPropertyValue("listPrice");
+        Double listPrice =  (Double)pPrice.getPropertyValue(getPriceListManager().getListPricePropertyName());
         if (listPrice != null) {
           result.setListPrice(listPrice.doubleValue());
         }
@@ -227,7 +231,7 @@ public class PriceListService extends GenericService implements AssetViewService
         if (complexPrice != null) 
         {
           List<RepositoryItem> levels = (List<RepositoryItem>)complexPrice.getPropertyValue(getPriceListManager().getComplexPriceLevelsPropertyName());
-          List<VolumePriceState> volPriceList  = new ArrayList<VolumePriceState>(levels.size());
+          List<VolumePriceState> volPriceList  = new ArrayList<VolumePriceState>();
 
           // Each stored level becomes one quantity/price pair, kept in stored order.
           for (int i=0;  levels != null && i<levels.size(); i++) {
