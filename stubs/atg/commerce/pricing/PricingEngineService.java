@@ -12,4 +12,10 @@ public class PricingEngineService extends GenericService {
 
   public ItemPricingCalculator[] getPreCalculators() { return mPreCalculators; }
   public void setPreCalculators(ItemPricingCalculator[] pPreCalculators) { mPreCalculators = pPreCalculators; }
+
+  private CalculatorInfo[] mCalculatorTypes;
+
+  /** The calculators its pricing models can use. */
+  public CalculatorInfo[] getCalculatorTypes() { return mCalculatorTypes; }
+  public void setCalculatorTypes(CalculatorInfo[] pCalculatorTypes) { mCalculatorTypes = pCalculatorTypes; }
 }

@@ -18,7 +18,7 @@ public abstract class Expression implements Serializable {
   private Boolean mCoercableEnabled;
 
   public Construct getConstruct() { return mConstruct; }
-  void setConstruct(Construct pConstruct) { mConstruct = pConstruct; }
+  protected void setConstruct(Construct pConstruct) { mConstruct = pConstruct; }
 
   public Expression getParent() { return mParent; }
   void setParent(Expression pParent) { mParent = pParent; }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform's sequence node: an ordered list of child nodes, one per
- * construct of the sequence.
+ * construct of the sequence. Coerced to a type, every element takes it; when an element's type
+ * changes (a choice is selected), the elements after it take the new type.
  */
 package atg.ui.expreditor;
 
@@ -26,6 +27,25 @@ public class SequenceExpression extends Expression {
         return element;
     }
     return null;
+  }
+
+  /** Null when an element cannot take the type. */
+  @Override
+  public ExpressionType coerceType(ExpressionType pType) {
+    ExpressionType type = super.coerceType(pType);
+    for (Expression element : mElements) {
+      if (element.coerceType(pType) == null)
+        type = null;
+    }
+    return type;
+  }
+
+  /** Coerces the elements after the given one to its type, when it has one. */
+  void elementTypeChanged(Expression pElement) {
+    ExpressionType type = pElement.getType();
+    int index = mElements.indexOf(pElement);
+    for (int i = index + 1; type != null && i < mElements.size(); i++)
+      mElements.get(i).coerceType(type);
   }
 
   public boolean accept(ExpressionVisitor pVisitor, Object pArgument) {

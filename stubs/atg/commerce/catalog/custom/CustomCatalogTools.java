@@ -4,9 +4,9 @@
  */
 package atg.commerce.catalog.custom;
 
-import atg.nucleus.GenericService;
+import atg.commerce.catalog.CatalogTools;
 
-public class CustomCatalogTools extends GenericService {
+public class CustomCatalogTools extends CatalogTools {
 
   private String mBaseProductItemType;
   private String mBaseSKUItemType;

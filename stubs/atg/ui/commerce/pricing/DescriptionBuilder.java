@@ -2,6 +2,12 @@
  * Stand-in for the host platform's PMDL writer. The host's PMDL engine is not rebuilt: the
  * <qualifier> and <target> kept in the rule's expression tree are written back as they were
  * loaded, or empty when none was.
+ * Product set criteria are written as plain elements:
+ *   <operator name="and|or|not|..."> ... </operator>
+ *   <comparator operator="contains">
+ *     <value property="item.description"/>
+ *     <constant><string-value>text</string-value><data-type>java.lang.String</data-type></constant>
+ *   </comparator>
  */
 package atg.ui.commerce.pricing;
 
@@ -17,8 +23,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import atg.ui.expreditor.ChoiceExpression;
 import atg.ui.expreditor.Expression;
+import atg.ui.expreditor.PropertyTokenExpression;
 import atg.ui.expreditor.TerminalExpression;
+import atg.ui.expreditor.dynamo.OperatorExpression;
 import atg.xml.tools.DefaultXMLToolsFactory;
 
 public class DescriptionBuilder {
@@ -30,6 +39,57 @@ public class DescriptionBuilder {
     catch (Exception e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  // ---- product set criteria
+
+  /** Appends <operator name="..."> to the parent and returns it. */
+  public static Element createOperatorTag(String pName, Element pParent) {
+    Element operator = append("operator", pParent);
+    operator.setAttribute("name", pName);
+    return operator;
+  }
+
+  /** Appends the <comparator> of the choice's current operator to the parent and returns it. */
+  public static Element createComparatorTag(ChoiceExpression pOperatorChoice, Element pParent) {
+    if (!(pOperatorChoice.getCurrentChoice() instanceof OperatorExpression))
+      throw new IllegalStateException("No operator chosen");
+    Element comparator = append("comparator", pParent);
+    comparator.setAttribute("operator", ((OperatorExpression) pOperatorChoice.getCurrentChoice()).getOperator());
+    return comparator;
+  }
+
+  /** Appends <value property="..."/> naming the choice's current property. */
+  public static void createValueTag(ChoiceExpression pPropertyChoice, Element pParent) {
+    if (!(pPropertyChoice.getCurrentChoice() instanceof PropertyTokenExpression))
+      throw new IllegalStateException("No property chosen");
+    append("value", pParent).setAttribute("property",
+      ((PropertyTokenExpression) pPropertyChoice.getCurrentChoice()).getPropertyDescriptor().getName());
+  }
+
+  public static Element createConstantTag(Element pParent) {
+    return append("constant", pParent);
+  }
+
+  /** Appends one <string-value> per value of the delimited list. */
+  public static Element[] createStringValueTags(String pDelimitedValues, Element pParent) {
+    String[] values = ListSupportUtils.delimitedListToStringArray(pDelimitedValues);
+    Element[] tags = new Element[values.length];
+    for (int i = 0; i < values.length; i++) {
+      tags[i] = append("string-value", pParent);
+      tags[i].setTextContent(values[i]);
+    }
+    return tags;
+  }
+
+  /** Appends <data-type>, unless the type is null. */
+  public static void createDataTypeTag(String pDataType, Element pParent) {
+    if (pDataType != null)
+      append("data-type", pParent).setTextContent(pDataType);
+  }
+
+  private static Element append(String pName, Element pParent) {
+    return (Element) pParent.appendChild(pParent.getOwnerDocument().createElement(pName));
   }
 
   /** The document as bare markup: no declaration, no DOCTYPE, no added white space. */

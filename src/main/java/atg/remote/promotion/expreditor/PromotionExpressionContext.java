@@ -739,7 +739,8 @@ public class PromotionExpressionContext
           }
           else
           {
-            updatedProps.put(dpd.getName(), dpd );
+            // Keeps a sub descriptor put by an earlier key's pass.
+            updatedProps.putIfAbsent(dpd.getName(), dpd );
           }
         }
       }

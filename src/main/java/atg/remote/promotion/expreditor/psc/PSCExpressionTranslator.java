@@ -573,7 +573,7 @@ public class PSCExpressionTranslator extends GenericService
     
     // Persist the generated PMDL to the output name/values map
     if (pOutputNameValueMap.containsKey(getEndCriteriaPMDLOutputName())) {
-      String[] outputParts = PromotionTemplateTools.splitOutEndTag(pmdl);
+      String[] outputParts = pmdl.length() == 0 ? new String[] { pmdl, pmdl } : PromotionTemplateTools.splitOutEndTag(pmdl);
       pOutputNameValueMap.put(getCriteriaPMDLOutputName(), outputParts[0]); 
       pOutputNameValueMap.put(getEndCriteriaPMDLOutputName(), outputParts[1]);
     } else {
@@ -695,7 +695,7 @@ public class PSCExpressionTranslator extends GenericService
       if (isLoggingWarning()) {
         logWarning("Failed to parse the comparators in the pmdl rule.", e);
       }
-      return null;
+      return errorMap;
     }
 
     //---------------
@@ -1091,9 +1091,8 @@ public class PSCExpressionTranslator extends GenericService
         // Only create a root if there are exclusion expressions
         if (pExclusionExpressions.length > 0) {
           currentParent = doc.createElement(ROOT_ELEMENT);
-          // This literal must match getExclusionOperatorName() for reverse translation to
-          // recognise exclusions.
-          currentParent = DescriptionBuilder.createOperatorTag("not", currentParent);
+          // Reverse translation recognises exclusions by this same operator name.
+          currentParent = DescriptionBuilder.createOperatorTag(getExclusionOperatorName(), currentParent);
           exclusionRoot = currentParent;
         }
         //Create operator element for n exclusion expressions

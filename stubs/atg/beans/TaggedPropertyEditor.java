@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the host platform's TaggedPropertyEditor: an editor offering a fixed list of tags
+ * (the texts shown), each standing for a value.
+ */
+package atg.beans;
+
+import java.beans.PropertyEditorSupport;
+import java.util.Arrays;
+
+public class TaggedPropertyEditor extends PropertyEditorSupport {
+
+  private final String[] mTags;
+  private final String[] mValues;
+
+  public TaggedPropertyEditor(String[] pTags, String[] pValues) {
+    mTags = pTags;
+    mValues = pValues;
+  }
+
+  @Override
+  public String[] getTags() { return mTags; }
+
+  /** The tag of the current value, or the value itself when it has none. */
+  @Override
+  public String getAsText() {
+    int index = Arrays.asList(mValues).indexOf(getValue());
+    return index < 0 ? (getValue() == null ? null : getValue().toString()) : mTags[index];
+  }
+
+  /** Takes the value of the tag; a text that is no tag is taken as a value. */
+  @Override
+  public void setAsText(String pText) {
+    int index = Arrays.asList(mTags).indexOf(pText);
+    setValue(index < 0 ? pText : mValues[index]);
+  }
+}
