@@ -224,8 +224,8 @@ public class PromotionTemplateService extends GenericService {
 	private ArrayList<ElementState> doReverseTranslation(ArrayList<ElementState> pElementStateList, Map pPropertyPlaceholderMap, 
 			Object pItemPropertyInfo, Map<String,List<Object>> pErrorMap) throws TemplateException, Exception {
 		ArrayList<ElementState> reverseTranslatedElementStateList = new ArrayList<ElementState>();
-		String propertyName = null;
 		for (int i = 0; i < pElementStateList.size(); i++) {
+			String propertyName = null;
 			Object reverseTranslatedValue;
 			ElementState reverseTranslatedElementState = new ElementState();
 			
@@ -493,7 +493,7 @@ public class PromotionTemplateService extends GenericService {
   	    		Map<String,Object> propertyMap = getPromotionTemplateManager().getAllProperties(templateID,placeholderValueMap);
   	    		if(propertyMap == null) {
   	    			propertyMap = new HashMap<String,Object>();
-  	    			String errorMessage = "No properties were returned from the template./n" +
+  	    			String errorMessage = "No properties were returned from the template.\n" +
   	    	      				          "Either the template has no properties or not enough" +
   	    	      				          " information was recieved to populate the item properties section.";
   	    			updateErrorMap(errorMap, GENERAL_ERROR, errorMessage);
@@ -509,7 +509,7 @@ public class PromotionTemplateService extends GenericService {
   		      				          " check server error log for details.";
   		      	updateErrorMap(errorMap, GENERAL_ERROR, errorMessage); 
   			}
-  	
+  	    	if(errorMap.size() >= 1) propertyState.setErrors(errorMap);
   	        return propertyState;
   	        
 		} catch (Exception e) {
@@ -739,7 +739,7 @@ public class PromotionTemplateService extends GenericService {
 				String placeholderName = elementState.getPlaceholderName(); 
 				String elementID = elementState.getElementID(); 
 
-				if ((translatorPath == null || translatorPath.trim().equals("")) && (placeholderName != null || placeholderName.trim().equals(""))) {
+				if (translatorPath == null || translatorPath.trim().equals("")) {
 					
 					translatedPlaceholderValue = noTranslatePlaceholderValue;
 	        	    

@@ -351,10 +351,10 @@ public class PromotionTemplateTools extends GenericService {
 		// type="a"/> becomes <value type="a"> and </value>.
 		if (chars[i] ==  '/') {
 			int mainPartIndex = i;
-			int endIndex = --i;
+			int endIndex = i--;
 			for ( ; i >= 0; --i) {
 				if (chars[i] == '<') {
-					if ((i + 2) >= endIndex) {
+					if ((i + 1) >= endIndex) {
 						throw new TemplateException("Failed to parse a valid start tag name. " + pXML);
 					}
 					String tagName = pXML.substring(i + 1, endIndex);

@@ -217,6 +217,7 @@ public class AssetCollectorTranslator extends GenericService implements
 							logError("Failed to create pmdl for asset ids", e);
 						}
 						pmdl = null;
+						break;
 					}
 				}
 			}

@@ -190,18 +190,9 @@ public class BandedDiscountValidator
 
 
     Boolean isValid = Boolean.TRUE;
-    // Only entries named "itemType" are used. If several are present, the last one wins.
-    if ((pItemPropertyInfo != null) && (pItemPropertyInfo instanceof List)) {
-      List<DataItem> propertyInfoList = (List) pItemPropertyInfo;
-      if ((propertyInfoList != null) &&
-          (propertyInfoList.size() > 0)) {
-        for (DataItem dataItem: propertyInfoList) {
-          String name = dataItem.getName();
-          if (name.equals("itemType")) {
-            promotionType = (String) dataItem.getValue();
-          }
-        }
-      }
+    // Only the "itemType" entry of the item property map is used.
+    if ((pItemPropertyInfo != null) && (pItemPropertyInfo instanceof Map)) {
+      promotionType = (String) ((Map) pItemPropertyInfo).get("itemType");
     }
   
     // The element state list must be non-null here. Later states for the same id overwrite earlier
@@ -501,7 +492,7 @@ public class BandedDiscountValidator
           String error = getDisplayString("valueNotInListError",
                                           new Object[]{pValue.getName(),
                                                        valString,
-                                                       expectedValues});
+                                                       String.join(", ", expectedValues)});
           addErrorToMap(error, pElementID, pErrorMap);
         }
       }
