@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host platform's RepositoryOperationResultState: the result of a repository
- * operation sent to the remote UI, the changes by asset URI and a status.
+ * Stand-in for the host asset manager's result of an operation as the UI receives it: a status,
+ * a message and the change details of the assets it touched (the map as set, kept mutable).
  */
 package atg.remote.assetmanager.operations.model;
 
@@ -10,11 +10,18 @@ import atg.remote.assetmanager.common.model.AssetChangeDetails;
 
 public class RepositoryOperationResultState {
 
-  private Map<String, AssetChangeDetails> mAssetChangeDetailsMap;
   private String mStatus;
+  private String mMessage;
+  private Map<String, AssetChangeDetails> mAssetChangeDetailsMap;
 
-  public Map<String, AssetChangeDetails> getAssetChangeDetailsMap() { return mAssetChangeDetailsMap; }
-  public void setAssetChangeDetailsMap(Map<String, AssetChangeDetails> pMap) { mAssetChangeDetailsMap = pMap; }
   public String getStatus() { return mStatus; }
   public void setStatus(String pStatus) { mStatus = pStatus; }
+
+  public String getMessage() { return mMessage; }
+  public void setMessage(String pMessage) { mMessage = pMessage; }
+
+  public Map<String, AssetChangeDetails> getAssetChangeDetailsMap() { return mAssetChangeDetailsMap; }
+  public void setAssetChangeDetailsMap(Map<String, AssetChangeDetails> pAssetChangeDetailsMap) {
+    mAssetChangeDetailsMap = pAssetChangeDetailsMap;
+  }
 }
