@@ -6,6 +6,9 @@
 package atg.ui.commerce.pricing;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -17,6 +20,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import atg.commerce.pricing.definition.DiscountDetail;
+import atg.commerce.pricing.definition.DiscountStructure;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.TerminalExpression;
 import atg.xml.tools.DefaultXMLToolsFactory;
@@ -84,5 +89,43 @@ public class DescriptionBuilder {
       throw new DescriptionBuilderException("The rule has no " + pName + " node", null);
     Object kept = ((TerminalExpression) pNode).getValue();
     return kept == null ? pDocument.createElement(pName) : pDocument.importNode((Node) kept, true);
+  }
+
+  /**
+   * A <discount-structure> element of the document: its calculator type, discount type and
+   * adjuster as attributes, and one <discount-detail> per detail with an <attribute name value>
+   * per detail attribute, in order.
+   */
+  public static Element createDiscountStructure(Document pDocument, DiscountStructure pStructure) {
+    Element structure = pDocument.createElement("discount-structure");
+    structure.setAttribute("calculator-type", pStructure.getCalculatorType());
+    if (pStructure.getDiscountType() != null)
+      structure.setAttribute("discount-type", pStructure.getDiscountType());
+    if (pStructure.getAdjuster() != null)
+      structure.setAttribute("adjuster", pStructure.getAdjuster().toString());
+    if (pStructure.getDiscountDetails() != null) {
+      for (DiscountDetail detail : pStructure.getDiscountDetails()) {
+        Element detailElement = (Element) structure.appendChild(pDocument.createElement("discount-detail"));
+        for (Map.Entry<String, Object> attribute : detail.getAttributes().entrySet()) {
+          if (attribute.getValue() == null)
+            continue;
+          Element attributeElement = (Element) detailElement.appendChild(pDocument.createElement("attribute"));
+          attributeElement.setAttribute("name", attribute.getKey());
+          attributeElement.setAttribute("value", attribute.getValue().toString());
+        }
+      }
+    }
+    return structure;
+  }
+
+  /** One <string-value> element per value, appended to the parent. */
+  public static List<Element> createStringValueElements(Element pParent, String[] pValues) {
+    List<Element> elements = new ArrayList<Element>();
+    for (String value : pValues) {
+      Element element = pParent.getOwnerDocument().createElement("string-value");
+      element.setTextContent(value);
+      elements.add((Element) pParent.appendChild(element));
+    }
+    return elements;
   }
 }

@@ -5,12 +5,17 @@
 package atg.ui.commerce.pricing;
 
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import atg.commerce.pricing.definition.DiscountDetail;
+import atg.commerce.pricing.definition.DiscountStructure;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.TerminalExpression;
 import atg.xml.tools.DefaultXMLToolsFactory;
@@ -58,5 +63,28 @@ public class DescriptionParser {
       element = found.getLength() > 0 ? (Element) found.item(0) : null;
     }
     ((TerminalExpression) pNode).setValue(element == null ? null : element.cloneNode(true));
+  }
+
+  /** The discount structure a <discount-structure> element describes (see DescriptionBuilder). */
+  public static DiscountStructure getDiscountStructure(Element pElement) {
+    DiscountStructure structure = new DiscountStructure(pElement.getAttribute("calculator-type"));
+    if (pElement.hasAttribute("discount-type"))
+      structure.setDiscountType(pElement.getAttribute("discount-type"));
+    if (pElement.hasAttribute("adjuster"))
+      structure.setAdjuster(Double.valueOf(pElement.getAttribute("adjuster")));
+    List<DiscountDetail> details = new ArrayList<DiscountDetail>();
+    for (Node node = pElement.getFirstChild(); node != null; node = node.getNextSibling()) {
+      if (!"discount-detail".equals(node.getNodeName()))
+        continue;
+      DiscountDetail detail = new DiscountDetail();
+      for (Node attribute = node.getFirstChild(); attribute != null; attribute = attribute.getNextSibling()) {
+        if ("attribute".equals(attribute.getNodeName()))
+          detail.addAttribute(((Element) attribute).getAttribute("name"), ((Element) attribute).getAttribute("value"));
+      }
+      details.add(detail);
+    }
+    if (!details.isEmpty())
+      structure.setDiscountDetails(details);
+    return structure;
   }
 }
