@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host platform's PMDL writer. The host's PMDL engine is not rebuilt: the
  * <qualifier> and <target> kept in the rule's expression tree are written back as they were
- * loaded, or empty when none was.
+ * loaded, or empty when none was. Discount structures and string values are written as plain
+ * PMDL elements.
  */
 package atg.ui.commerce.pricing;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform's PMDL reader. The host's PMDL engine is not rebuilt: a rule's
  * <qualifier> and <target> are kept as XML in the terminal nodes of the rule's expression tree.
+ * A <discount-structure> element is read back into a DiscountStructure.
  */
 package atg.ui.commerce.pricing;
 
