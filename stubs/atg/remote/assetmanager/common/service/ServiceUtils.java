@@ -41,4 +41,24 @@ public class ServiceUtils {
       throw new RepositoryException("No repository for type " + pTypeKey);
     return ((Repository) repository).getItemDescriptor(pTypeKey.substring(colon + 1));
   }
+
+  /** The item type and (when pIncludeSelf) each of its sub-types in its repository, as the editor offers them. */
+  public static java.util.List<atg.remote.assetmanager.editor.model.TypeDescriptor> getSubTypes(RepositoryItemDescriptor pDescriptor, boolean pIncludeSelf)
+    throws RepositoryException {
+    Repository repository = pDescriptor.getRepository();
+    java.util.List<atg.remote.assetmanager.editor.model.TypeDescriptor> types =
+      new java.util.ArrayList<atg.remote.assetmanager.editor.model.TypeDescriptor>();
+    for (String name : repository.getItemDescriptorNames()) {
+      RepositoryItemDescriptor type = repository.getItemDescriptor(name);
+      if ((pIncludeSelf || type != pDescriptor) && pDescriptor.areInstances(type)) {
+        atg.remote.assetmanager.editor.model.TypeDescriptor descriptor = new atg.remote.assetmanager.editor.model.TypeDescriptor();
+        descriptor.setItemType(name);
+        descriptor.setItemTypeDisplayName(AssetUtils.getRepositoryItemDescriptorDisplayName(type));
+        descriptor.setRepositoryName(repository.getRepositoryName());
+        descriptor.setRepositoryPath(((atg.nucleus.GenericService) repository).getAbsoluteName());
+        types.add(descriptor);
+      }
+    }
+    return types;
+  }
 }

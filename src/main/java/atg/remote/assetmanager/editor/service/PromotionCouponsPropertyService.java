@@ -183,12 +183,11 @@ public class PromotionCouponsPropertyService
       }
     }
 
-    // mark the "coupons" property of the promotion as changed
+    // mark the configured coupons property of the promotion as changed
     try {
-      // This marks the property literally named "coupons", whatever mCouponsPropertyName is
-      // configured to. If the URI cannot be built, the error is only logged and coupon changes
-      // already written stay in place.
-      pEditorInfo.getAssetService().addPropertyChanged(AssetUtils.createAssetURI(currentPromotionRepositoryItem), "coupons");
+      // If the URI cannot be built, the error is only logged and coupon changes already written
+      // stay in place.
+      pEditorInfo.getAssetService().addPropertyChanged(AssetUtils.createAssetURI(currentPromotionRepositoryItem), mCouponsPropertyName);
     } catch (AssetResolverException e) {
       if (isLoggingError()) {
         logError(e);

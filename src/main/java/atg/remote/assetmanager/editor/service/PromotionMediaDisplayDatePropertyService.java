@@ -143,7 +143,7 @@ public class PromotionMediaDisplayDatePropertyService
       // time zone. Any other text throws IllegalArgumentException before either property is
       // written.
       Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
-      long milliseconds = startTimeStamp.getTime() + (startTimeStamp.getNanos() / 1000000);
+      long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
       
@@ -160,7 +160,7 @@ public class PromotionMediaDisplayDatePropertyService
     if(endDateString != null && endDateString.length() != 0)
     {
       Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
-      long milliseconds = endTimeStamp.getTime() + (endTimeStamp.getNanos() / 1000000);
+      long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }
       
@@ -197,7 +197,7 @@ public class PromotionMediaDisplayDatePropertyService
     if(startDateString != null && startDateString.length() != 0)
     {
       Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
-      long milliseconds = startTimeStamp.getTime() + (startTimeStamp.getNanos() / 1000000);
+      long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
       
@@ -207,7 +207,7 @@ public class PromotionMediaDisplayDatePropertyService
     if(endDateString != null && endDateString.length() != 0)
     {
       Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
-      long milliseconds = endTimeStamp.getTime() + (endTimeStamp.getNanos() / 1000000);
+      long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }
     

@@ -71,16 +71,21 @@ public class PromotionMediaPropertyService extends RepositoryAssetPropertyServic
   }
 
   /**
-   * Validates that, when an update value is supplied, the edited asset
-   * is a RepositoryItem.
+   * Validates that, when an update value is supplied, the asset URI it holds
+   * resolves to a RepositoryItem.
    * <p>
-   * If it is not, then an error is defined on the pEditorInfo's AssetService.
+   * If it does not, then an error is defined on the pEditorInfo's AssetService.
    */
   public void validatePropertyUpdate(AssetEditorInfo pEditorInfo, PropertyUpdate pUpdate) {
     // A null value means removal and needs no asset check.
     if(pUpdate.getPropertyValue() != null)
     {
-      Object repositoryItem = pEditorInfo.getAssetWrapper().getAsset();
+      Object repositoryItem = null;
+      try {
+        repositoryItem = AssetUtils.getAssetResolver().resolveAsset(pUpdate.getPropertyValue().toString()).getAsset();
+      } catch (AssetResolverException e) {
+        // an unresolvable URI is reported below
+      }
       if(repositoryItem instanceof RepositoryItem == false)
       {
         pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(), "Supplied update value is not a valid repository item");

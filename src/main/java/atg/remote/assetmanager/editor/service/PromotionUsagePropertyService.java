@@ -196,7 +196,7 @@ public class PromotionUsagePropertyService
     if(startDateString != null && startDateString.length() != 0)
     {
       Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
-      long milliseconds = startTimeStamp.getTime() + (startTimeStamp.getNanos() / 1000000);
+      long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
       
@@ -210,7 +210,7 @@ public class PromotionUsagePropertyService
     if(endDateString != null && endDateString.length() != 0)
     {
       Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
-      long milliseconds = endTimeStamp.getTime() + (endTimeStamp.getNanos() / 1000000);
+      long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }
 
