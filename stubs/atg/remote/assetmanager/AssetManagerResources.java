@@ -1,22 +1,23 @@
 /*
- * Stand-in for the host asset manager's AssetManagerResources: the host's own messages by key,
- * formatted with java.text.MessageFormat.
+ * Stand-in for the host asset manager's messages: a message of the bundle
+ * atg.remote.assetmanager.Resources (shipped with the configuration) in the user's locale, with
+ * its {n} arguments filled in.
  */
 package atg.remote.assetmanager;
 
 import java.text.MessageFormat;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Locale;
+
+import atg.core.i18n.LayeredResourceBundle;
+import atg.servlet.ServletUtil;
 
 public class AssetManagerResources {
 
-  private static final Map<String, String> sMessages = new HashMap<String, String>();
-  static {
-    sMessages.put("RepositoryAssetPropertyServiceImpl.collectionEditor.dateFormat", "MM/dd/yyyy");
-  }
+  public static final String BUNDLE_NAME = "atg.remote.assetmanager.Resources";
 
   public static String format(String pKey, Object... pArgs) {
-    String message = sMessages.get(pKey);
-    return message == null ? pKey : MessageFormat.format(message, pArgs);
+    Locale locale = ServletUtil.getUserLocale();
+    String pattern = LayeredResourceBundle.getBundle(BUNDLE_NAME, locale).getString(pKey);
+    return new MessageFormat(pattern, locale).format(pArgs);
   }
 }
