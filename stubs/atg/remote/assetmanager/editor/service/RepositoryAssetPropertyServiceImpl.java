@@ -67,7 +67,10 @@ public class RepositoryAssetPropertyServiceImpl extends GenericService implement
     }
   }
 
-  /** Records an error when the value cannot be converted to the property's type. */
+  /**
+   * Records an error when the value cannot be converted to the property's type. A Map value is
+   * one that a property service shows for several properties; that service checks it.
+   */
   public void validatePropertyUpdate(AssetEditorInfo pEditorInfo, PropertyUpdate pUpdate) {
     DynamicPropertyDescriptor descriptor =
       getPropertyDescriptor((RepositoryItem) pEditorInfo.getAssetWrapper().getAsset(), pUpdate.getPropertyName());
@@ -181,8 +184,6 @@ public class RepositoryAssetPropertyServiceImpl extends GenericService implement
       (CollectionPropertyServiceInfo) pEditorInfo.getAssetPropertyServiceData().get(pPropertyName);
     if (info == null)
       throw new IllegalStateException("No collection editor open for " + pPropertyName);
-    if (!(info.propertyValue instanceof List))
-      info.propertyValue = new ArrayList<Object>(info.propertyValue == null ? new ArrayList<Object>() : (Collection) info.propertyValue);
     return (List<Object>) info.propertyValue;
   }
 
