@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host platform's TemplateException: a template that cannot be used.
+ * Stand-in for the host platform's TemplateException: a promotion template that cannot be read,
+ * filled or translated.
  */
 package atg.repository.editingtemplate;
 

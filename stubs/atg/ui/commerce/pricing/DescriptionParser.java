@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform's PMDL reader. The host's PMDL engine is not rebuilt: a rule's
  * <qualifier> and <target> are kept as XML in the terminal nodes of the rule's expression tree.
+ * A <discount-structure> element is read back into a DiscountStructure.
  * Product set criteria are read back into the nodes of a criterion's tree (the elements are
  * described in DescriptionBuilder): the operator, the property and the value are chosen as the
  * editor's user does.
@@ -18,6 +19,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import atg.commerce.pricing.definition.DiscountDetail;
+import atg.commerce.pricing.definition.DiscountStructure;
 import atg.ui.expreditor.ChoiceExpression;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.ExpressionType;
@@ -161,5 +164,28 @@ public class DescriptionParser {
       element = found.getLength() > 0 ? (Element) found.item(0) : null;
     }
     ((TerminalExpression) pNode).setValue(element == null ? null : element.cloneNode(true));
+  }
+
+  /** The discount structure a <discount-structure> element describes (see DescriptionBuilder). */
+  public static DiscountStructure getDiscountStructure(Element pElement) {
+    DiscountStructure structure = new DiscountStructure(pElement.getAttribute("calculator-type"));
+    if (pElement.hasAttribute("discount-type"))
+      structure.setDiscountType(pElement.getAttribute("discount-type"));
+    if (pElement.hasAttribute("adjuster"))
+      structure.setAdjuster(Double.valueOf(pElement.getAttribute("adjuster")));
+    List<DiscountDetail> details = new ArrayList<DiscountDetail>();
+    for (Node node = pElement.getFirstChild(); node != null; node = node.getNextSibling()) {
+      if (!"discount-detail".equals(node.getNodeName()))
+        continue;
+      DiscountDetail detail = new DiscountDetail();
+      for (Node attribute = node.getFirstChild(); attribute != null; attribute = attribute.getNextSibling()) {
+        if ("attribute".equals(attribute.getNodeName()))
+          detail.addAttribute(((Element) attribute).getAttribute("name"), ((Element) attribute).getAttribute("value"));
+      }
+      details.add(detail);
+    }
+    if (!details.isEmpty())
+      structure.setDiscountDetails(details);
+    return structure;
   }
 }

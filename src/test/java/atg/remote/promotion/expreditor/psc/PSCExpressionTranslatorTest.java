@@ -203,7 +203,7 @@ public class PSCExpressionTranslatorTest {
     ElementState includes = state("includes", null);
     errors = translator().reverseTranslateOutputValues(inputs(includes, state("excludes", null)), outputs, null, null);
     assertEquals(Collections.singletonList("The product set criteria could not be read."), errors.get("includes"));
-    assertEquals(Collections.singletonList("Part of the promotion could not be read."), errors.get("nonfatal_translator_error"));
+    assertEquals(Collections.singletonList("The promotion could not be fully shown in the form."), errors.get("nonfatal_translator_error"));
     assertNull(includes.getValue());
   }
 
