@@ -20,13 +20,6 @@ public class TaggedPropertyEditor extends PropertyEditorSupport {
   @Override
   public String[] getTags() { return mTags; }
 
-  /** The tag of the current value, or the value itself when it has none. */
-  @Override
-  public String getAsText() {
-    int index = Arrays.asList(mValues).indexOf(getValue());
-    return index < 0 ? (getValue() == null ? null : getValue().toString()) : mTags[index];
-  }
-
   /** Takes the value of the tag; a text that is no tag is taken as a value. */
   @Override
   public void setAsText(String pText) {

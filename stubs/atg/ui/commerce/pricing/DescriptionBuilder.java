@@ -7,7 +7,7 @@
  *   <operator name="and|or|not|..."> ... </operator>
  *   <comparator operator="contains">
  *     <value property="item.description"/>
- *     <constant><string-value>text</string-value><data-type>java.lang.String</data-type></constant>
+ *     <constant><data-type>java.lang.String</data-type><string-value>text</string-value></constant>
  *   </comparator>
  */
 package atg.ui.commerce.pricing;
@@ -88,10 +88,10 @@ public class DescriptionBuilder {
     return tags;
   }
 
-  /** Appends <data-type>, unless the type is null. */
+  /** Puts <data-type> first in the parent, unless the type is null. */
   public static void createDataTypeTag(String pDataType, Element pParent) {
     if (pDataType != null)
-      append("data-type", pParent).setTextContent(pDataType);
+      pParent.insertBefore(pParent.getOwnerDocument().createElement("data-type"), pParent.getFirstChild()).setTextContent(pDataType);
   }
 
   private static Element append(String pName, Element pParent) {

@@ -7,15 +7,11 @@ import atg.web.expreditor.ExpressionModel;
 
 public class FlexExpreditorContext {
 
-  private final String mContextId;
   private final ExpressionModel mExpressionModel;
 
-  public FlexExpreditorContext(String pContextId, ExpressionModel pExpressionModel) {
-    mContextId = pContextId;
+  public FlexExpreditorContext(ExpressionModel pExpressionModel) {
     mExpressionModel = pExpressionModel;
   }
-
-  public String getContextId() { return mContextId; }
 
   public ExpressionModel getExpressionModel() { return mExpressionModel; }
 }

@@ -23,6 +23,6 @@ public class FlexExpreditorContextManager extends GenericService {
   public synchronized void initExpreditorContext(String pContextId, ExpressionModel pModel) throws FlexExpressionEditorException {
     if (pContextId == null || mContexts.containsKey(pContextId))
       throw new FlexExpressionEditorException("Context id " + pContextId + " cannot be used");
-    mContexts.put(pContextId, new FlexExpreditorContext(pContextId, pModel));
+    mContexts.put(pContextId, new FlexExpreditorContext(pModel));
   }
 }

@@ -12,7 +12,10 @@ import java.util.Map;
 import org.junit.Test;
 
 import atg.nucleus.Nucleus;
+import atg.remote.promotion.template.TemplateTestSupport;
 import atg.remote.promotion.template.model.ElementState;
+import atg.remote.promotion.template.model.ElementStates;
+import atg.remote.promotion.template.model.MultiElementTranslatorState;
 import atg.ui.expreditor.ChoiceExpression;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.LiteralExpression;
@@ -93,10 +96,10 @@ public class PSCExpressionTranslatorTest {
   }
 
   static final String RED = comparator("contains", PRODUCT + "displayName",
-    "<string-value>red</string-value><data-type>java.lang.String</data-type>");
-  static final String TWO = comparator("greaterThan", "item.quantity", "<string-value>2</string-value><data-type>long</data-type>");
+    "<data-type>java.lang.String</data-type><string-value>red</string-value>");
+  static final String TWO = comparator("greaterThan", "item.quantity", "<data-type>long</data-type><string-value>2</string-value>");
   static final String GIFT = comparator("equals", PRODUCT + "productType",
-    "<string-value>giftCard</string-value><data-type>java.lang.String</data-type>");
+    "<data-type>java.lang.String</data-type><string-value>giftCard</string-value>");
 
   @Test
   public void translatesInclusionAndExclusionCriteriaIntoPMDL() throws Exception {
@@ -221,5 +224,33 @@ public class PSCExpressionTranslatorTest {
     translator.reverseTranslateOutputValues(inputs(includes, excludes), outputs, null, null);
     assertEquals("and [" + PRODUCT + "displayName contains red]", criteria(includes));
     assertEquals("null [" + PRODUCT + "productType equals giftCard]", criteria(excludes));
+  }
+
+  static ElementStates criteriaItems(ElementState pIncludes, ElementState pExcludes, Map<String, String> pOutputValues, Object pInfo) {
+    MultiElementTranslatorState criteria = TemplateTestSupport.multi("", TemplateTestSupport.map("includes", "includesPSC", "excludes", "excludesPSC"),
+      TemplateTestSupport.map("criteriaPMDL", "criteria", "endCriteriaPMDL", "endCriteria"), pOutputValues);
+    criteria.setPath("/atg/remote/promotion/expreditor/psc/PSCExpressionTranslator");
+    return TemplateTestSupport.states(TemplateTestSupport.T + "templates/item/criteriaItems.xml",
+      TemplateTestSupport.list(TemplateTestSupport.element("name", "name", null, null, "Red items"),
+        TemplateTestSupport.element("adjuster", "adjuster", null, "NumberValidator", "15"), pIncludes, pExcludes),
+      TemplateTestSupport.list(criteria), pInfo);
+  }
+
+  @Test
+  public void criteriaGoIntoTheTemplateAndComeBack() throws Exception {
+    Map<String, Object> properties = (Map<String, Object>) TemplateTestSupport.service().getPromotionProperties(criteriaItems(
+      state("includes", null, row(PRODUCT + "displayName", "contains", "red")),
+      state("excludes", null, row(PRODUCT + "productType", "equals", "giftCard")), null, new HashMap<String, Object>())).getProperties();
+    assertEquals("<pricing-model><qualifier><constant><data-type>java.lang.Boolean</data-type><string-value>true</string-value></constant></qualifier>"
+      + "<offer><discount-structure calculator-type=\"standard\" discount-type=\"percentOff\" adjuster=\"15\"><target><iterator name=\"each\">"
+      + "<collection-name>items</collection-name><element-name>item</element-name><operator name=\"and\">" + RED + "<operator name=\"not\">" + GIFT
+      + "</operator></operator></iterator></target></discount-structure></offer></pricing-model>", properties.get("pmdlRule"));
+
+    Map<String, String> values = (Map<String, String>) properties.get("templateValues");
+    ElementStates read = TemplateTestSupport.service().getUIPopulationInfo(criteriaItems(state("includes", null), state("excludes", null),
+      TemplateTestSupport.map("criteriaPMDL", values.get("criteria"), "endCriteriaPMDL", values.get("endCriteria")), properties));
+    assertTrue(((Map) read.getErrors()).isEmpty());
+    assertEquals("and [" + PRODUCT + "displayName contains red]", criteria(TemplateTestSupport.find(read, "includes")));
+    assertEquals("null [" + PRODUCT + "productType equals giftCard]", criteria(TemplateTestSupport.find(read, "excludes")));
   }
 }

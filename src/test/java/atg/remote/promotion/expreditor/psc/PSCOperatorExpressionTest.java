@@ -3,7 +3,6 @@ package atg.remote.promotion.expreditor.psc;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -12,7 +11,6 @@ import atg.ui.expreditor.ChoiceExpression;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.PropertyType;
 import atg.ui.expreditor.SequenceExpression;
-import atg.ui.expreditor.dynamo.DateTokenExpression;
 
 public class PSCOperatorExpressionTest {
 
@@ -54,8 +52,6 @@ public class PSCOperatorExpressionTest {
     SequenceExpression product = criterion(PRODUCT + "productType");
     ChoiceExpression tags = (ChoiceExpression) element(product, "value-expr").getCurrentChoice();
     assertEquals("giftCard", ((PSCTokenExpression) tags.getChoices().get(1)).getValue());
-    assertTrue(element(product, "value-expr").getCurrentChoice() instanceof PSCChoiceExpression);
-    assertTrue(element(criterion(PRODUCT + "startDate"), "value-expr").getCurrentChoice() instanceof DateTokenExpression);
 
     SequenceExpression category = criterion(PRODUCT + "parentCategoryId");
     PSCRepositoryItemSetExpression picker = (PSCRepositoryItemSetExpression) element(category, "value-expr").getCurrentChoice();

@@ -38,7 +38,8 @@ public class PromotionTemplateServiceTest {
   public void getTemplateListGivesTheTemplatesOfTheTypeAndTheirBundles() {
     TemplateListState items = mService.getTemplateList("Item Discount");
     Map<String, Map> info = (Map<String, Map>) items.getTemplateListInfo();
-    assertEquals(list(AMOUNT_OFF_ITEMS, BULK, ADVANCED, T + "templates/item/ruleBasedItems.xml"), new ArrayList<String>(info.keySet()));
+    assertEquals(list(AMOUNT_OFF_ITEMS, BULK, ADVANCED, T + "templates/item/ruleBasedItems.xml", T + "templates/item/criteriaItems.xml"),
+      new ArrayList<String>(info.keySet()));
     assertEquals("template.bulkDiscount.title", info.get(BULK).get("title"));
     assertEquals(1, items.getTemplateResourceList().size());
     ResourceBundleState bundle = (ResourceBundleState) items.getTemplateResourceList().get(0);
