@@ -9,7 +9,6 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import atg.repository.RepositoryException;
@@ -67,15 +66,13 @@ public class DynamicBeans {
   }
 
   /** The bean info of a class, built from its java.beans properties. */
-  static class ClassBeanInfo implements DynamicBeanInfo {
+  static class ClassBeanInfo extends PropertyMapBeanInfo<DynamicPropertyDescriptor> {
     private final Class mClass;
-    private final DynamicBeanDescriptor mBeanDescriptor;
-    private final Map<String, DynamicPropertyDescriptor> mProperties = new LinkedHashMap<String, DynamicPropertyDescriptor>();
 
     ClassBeanInfo(Class pClass) throws IntrospectionException {
+      super(pClass.getName(), null);
       mClass = pClass;
       BeanInfo info = Introspector.getBeanInfo(pClass);
-      mBeanDescriptor = new DynamicBeanDescriptor(pClass.getName());
       mBeanDescriptor.setDisplayName(info.getBeanDescriptor().getDisplayName());
       for (PropertyDescriptor property : info.getPropertyDescriptors()) {
         DynamicPropertyDescriptor descriptor = new DynamicPropertyDescriptor(property.getName());
@@ -91,13 +88,6 @@ public class DynamicBeans {
       }
     }
 
-    public DynamicBeanDescriptor getBeanDescriptor() { return mBeanDescriptor; }
-    public DynamicPropertyDescriptor[] getPropertyDescriptors() {
-      return mProperties.values().toArray(new DynamicPropertyDescriptor[mProperties.size()]);
-    }
-    public boolean hasProperty(String pName) { return mProperties.containsKey(pName); }
-    public String[] getPropertyNames() { return mProperties.keySet().toArray(new String[mProperties.size()]); }
-    public DynamicPropertyDescriptor getPropertyDescriptor(String pName) { return mProperties.get(pName); }
     public boolean isInstance(Object pObject) { return mClass.isInstance(pObject); }
     public boolean areInstances(DynamicBeanInfo pInfo) {
       return pInfo instanceof ClassBeanInfo && mClass.isAssignableFrom(((ClassBeanInfo) pInfo).mClass);

@@ -14,15 +14,14 @@ import java.util.Map;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import atg.beans.DynamicBeanDescriptor;
 import atg.beans.DynamicBeanInfo;
-import atg.beans.DynamicPropertyDescriptor;
+import atg.beans.PropertyMapBeanInfo;
 import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemDescriptor;
 import atg.repository.RepositoryPropertyDescriptor;
 
-public class GSAItemDescriptor implements RepositoryItemDescriptor {
+public class GSAItemDescriptor extends PropertyMapBeanInfo<RepositoryPropertyDescriptor> implements RepositoryItemDescriptor {
 
   private static final Map<String, Class> sDataTypes = new LinkedHashMap<String, Class>();
   static {
@@ -41,16 +40,12 @@ public class GSAItemDescriptor implements RepositoryItemDescriptor {
 
   private final GSARepository mRepository;
   private final Element mDefinition;
-  private final DynamicBeanDescriptor mBeanDescriptor;
-  private final Map<String, RepositoryPropertyDescriptor> mProperties = new LinkedHashMap<String, RepositoryPropertyDescriptor>();
   private GSAItemDescriptor mSuperType;
 
   GSAItemDescriptor(GSARepository pRepository, Element pDefinition) {
+    super(pDefinition.getAttribute("name"), pDefinition.hasAttribute("display-name") ? pDefinition.getAttribute("display-name") : null);
     mRepository = pRepository;
     mDefinition = pDefinition;
-    mBeanDescriptor = new DynamicBeanDescriptor(pDefinition.getAttribute("name"));
-    if (pDefinition.hasAttribute("display-name"))
-      mBeanDescriptor.setDisplayName(pDefinition.getAttribute("display-name"));
   }
 
   /** Links the super-type and the referenced item types once every type is read. */
@@ -139,18 +134,6 @@ public class GSAItemDescriptor implements RepositoryItemDescriptor {
   public RepositoryPropertyDescriptor getContextMembershipProperty() {
     return null;
   }
-
-  public DynamicBeanDescriptor getBeanDescriptor() { return mBeanDescriptor; }
-
-  public DynamicPropertyDescriptor[] getPropertyDescriptors() {
-    return mProperties.values().toArray(new DynamicPropertyDescriptor[mProperties.size()]);
-  }
-
-  public boolean hasProperty(String pName) { return mProperties.containsKey(pName); }
-
-  public String[] getPropertyNames() { return mProperties.keySet().toArray(new String[mProperties.size()]); }
-
-  public DynamicPropertyDescriptor getPropertyDescriptor(String pName) { return mProperties.get(pName); }
 
   public boolean isInstance(Object pObject) {
     try {
