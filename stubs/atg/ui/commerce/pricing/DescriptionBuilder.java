@@ -79,13 +79,8 @@ public class DescriptionBuilder {
 
   /** Appends one <string-value> per value of the delimited list. */
   public static Element[] createStringValueTags(String pDelimitedValues, Element pParent) {
-    String[] values = ListSupportUtils.delimitedListToStringArray(pDelimitedValues);
-    Element[] tags = new Element[values.length];
-    for (int i = 0; i < values.length; i++) {
-      tags[i] = append("string-value", pParent);
-      tags[i].setTextContent(values[i]);
-    }
-    return tags;
+    return createStringValueElements(pParent, ListSupportUtils.delimitedListToStringArray(pDelimitedValues))
+      .toArray(new Element[0]);
   }
 
   /** Puts <data-type> first in the parent, unless the type is null. */

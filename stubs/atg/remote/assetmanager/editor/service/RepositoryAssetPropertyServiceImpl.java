@@ -32,6 +32,7 @@ import atg.repository.RepositoryItem;
 import atg.repository.RepositoryPropertyDescriptor;
 import atg.service.asset.AssetResolverException;
 import atg.service.asset.AssetUtils;
+import atg.web.util.AssetUtil;
 import atg.web.viewmapping.MappedPropertyView;
 
 public class RepositoryAssetPropertyServiceImpl extends GenericService implements AssetPropertyService {
@@ -111,7 +112,7 @@ public class RepositoryAssetPropertyServiceImpl extends GenericService implement
     if (pValue instanceof Collection && Collection.class.isAssignableFrom(pClass)) {
       Collection<Object> converted = Set.class.isAssignableFrom(pClass) ? new HashSet<Object>() : new ArrayList<Object>();
       for (Object element : (Collection) pValue)
-        converted.add(element instanceof String && isAssetURI((String) element) ? resolveItem((String) element) : element);
+        converted.add(element instanceof String ? resolveItemOrKeep((String) element) : element);
       return converted;
     }
     if (pValue instanceof String && RepositoryItem.class.isAssignableFrom(pClass))
@@ -221,19 +222,19 @@ public class RepositoryAssetPropertyServiceImpl extends GenericService implement
     return pValue;
   }
 
-  private static boolean isAssetURI(String pValue) {
+  /** The item an asset URI names, or the text itself when it names none. */
+  private static Object resolveItemOrKeep(String pValue) {
     try {
-      AssetUtils.getAssetResolver().resolveAsset(pValue);
-      return true;
+      return AssetUtil.getRepositoryItem(pValue);
     }
     catch (AssetResolverException e) {
-      return false;
+      return pValue;
     }
   }
 
   private static RepositoryItem resolveItem(String pURI) {
     try {
-      return (RepositoryItem) AssetUtils.getAssetResolver().resolveAsset(pURI).getAsset();
+      return AssetUtil.getRepositoryItem(pURI);
     }
     catch (AssetResolverException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
