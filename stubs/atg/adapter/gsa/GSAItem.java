@@ -1,9 +1,12 @@
 /*
  * Stand-in for the host platform's repository item: an id, an item type and property values
- * held in memory. Collection properties are live and mutable.
+ * held in memory. Collection properties are live and mutable; a date or timestamp property is
+ * kept as a java.sql.Date or java.sql.Timestamp, as a database gives it back.
  */
 package atg.adapter.gsa;
 
+import java.sql.Timestamp;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +57,11 @@ public class GSAItem implements MutableRepositoryItem {
   public void setPropertyValue(String pName, Object pValue) {
     if (!mValues.containsKey(pName))
       throw new IllegalArgumentException("No property " + pName + " in item type " + mDescriptor.getItemDescriptorName());
+    Class type = mDescriptor.getPropertyDescriptor(pName).getPropertyType();
+    if (pValue instanceof Date && type == Timestamp.class && pValue.getClass() != Timestamp.class)
+      pValue = new Timestamp(((Date) pValue).getTime());
+    else if (pValue instanceof Date && type == Date.class && pValue.getClass() != java.sql.Date.class)
+      pValue = new java.sql.Date(((Date) pValue).getTime());
     mValues.put(pName, pValue);
   }
 

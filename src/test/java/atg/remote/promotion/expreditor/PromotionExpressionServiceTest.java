@@ -28,6 +28,8 @@ public class PromotionExpressionServiceTest {
 
   @Test
   public void loadsAWholeRuleAndGivesItBack() throws Exception {
+    assertSame(Nucleus.getGlobalNucleus().resolveName("/atg/remote/promotion/expreditor/PromotionExpressionContext"),
+      mService.getRootExpression().getContext());
     mService.setPricingModelText(RULE);
     String text = mService.getPricingModelText();
     assertTrue(text, text.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>"));

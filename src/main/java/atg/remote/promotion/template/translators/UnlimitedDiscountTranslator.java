@@ -89,7 +89,7 @@ public class UnlimitedDiscountTranslator
       Object pItemPropertyInfo,
       Map<String, String> pAttributes)
       throws atg.repository.editingtemplate.TemplateException {
-    // When the unlimited state exists and is enabled, its flag wins and the sentinel is written.
+    // When the unlimited check box is checked ("-1" or "true"), the sentinel is written.
     // Otherwise the itemNumber value is copied through unchanged.
     if(isLoggingDebug()) {
       logDebug("translateInputValues()");
@@ -113,13 +113,14 @@ public class UnlimitedDiscountTranslator
 
     // If this flag is present and set, then we set the translatedValue to UNLIMITED
     // value:
-    if (unlimitedElementState != null && unlimitedElementState.getEnabled()) {
+    if (unlimitedElementState != null && (UNLIMITED.equals(String.valueOf(unlimitedElementState.getValue()))
+        || "true".equals(String.valueOf(unlimitedElementState.getValue())))) {
       translatedValue = UNLIMITED;
     }
 
     // String has not been set? Use itemNumber value instead:
     if(translatedValue == null) {
-      // Reached only when unlimited is absent or not enabled. The itemNumber state is then
+      // Reached only when unlimited is absent or not checked. The itemNumber state is then
       // expected to be present.
       ElementState itemNumberElementState =
         (ElementState)pInputNameElementStateMap.get(getItemNumberInputName());

@@ -52,11 +52,18 @@ public class PromotionPropertyServicesTest {
 
     Map<String, Object> templateValues = map("discount", "10");
     save(info, "pmdlRule", map("templateValues", templateValues, "beginUsable", "2025-05-06 07:08:09.25",
-      "endUsable", "", "enabled", false));
+      "endUsable", "", "startDate", "2025-05-07 00:00:00.0", "enabled", false));
     assertSame(templateValues, promotion.getPropertyValue("templateValues"));
     assertEquals(Timestamp.valueOf("2025-05-06 07:08:09.25").getTime(), ((Date) promotion.getPropertyValue("beginUsable")).getTime());
     assertNull(promotion.getPropertyValue("endUsable"));
     assertEquals(Boolean.FALSE, promotion.getPropertyValue("enabled"));
+
+    // the saved dates read back in every view, and the panel sent back unchanged saves again
+    save(info, "pmdlRule", value(info, "pmdlRule"));
+    save(info, "pmdlRule", value(info, "pmdlRule"));
+    assertEquals("2025-05-06 07:08:09.25", ((Map) value(info, "pmdlRule")).get("beginUsable"));
+    assertEquals("2025-05-06 07:08:09.25", ((Map) value(info, "timeUntilExpire")).get("beginUsable"));
+    assertEquals("2025-05-07 00:00:00.0", ((Map) value(info, "startDate")).get("startDate"));
   }
 
   @Test

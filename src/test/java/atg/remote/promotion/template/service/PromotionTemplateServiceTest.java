@@ -131,6 +131,16 @@ public class PromotionTemplateServiceTest {
     assertEquals("5", find(shown, "adjuster").getValue());
     assertEquals("3", find(shown, "itemNumber").getValue());
     assertEquals("false", find(shown, "unlimited").getValue());
+
+    // an unlimited promotion, shown and sent back unchanged, stays unlimited
+    multis.get(1).setOutputNameValueMap(map("itemNumber", "-1"));
+    shown = mService.getUIPopulationInfo(stored);
+    ElementStates sent = amountOffItems(null, "5");
+    for (ElementState element : (List<ElementState>) sent.getElementStateList()) {
+      element.setValue(find(shown, element.getElementID()).getValue());
+      element.setEnabled(find(shown, element.getElementID()).getEnabled());
+    }
+    assertEquals("-1", ((Map) ((Map) mService.getPromotionProperties(sent).getProperties()).get("templateValues")).get("itemNumber"));
   }
 
   @Test
@@ -192,12 +202,10 @@ public class PromotionTemplateServiceTest {
 
   /** The amount off items template's elements, named "Ten off shirts", up to 3 items. */
   static ElementStates amountOffItems(Object pProducts, String pAdjuster) throws Exception {
-    ElementState unlimited = element("unlimited", null, null, null, "false");
-    unlimited.setEnabled(false);
     return states(AMOUNT_OFF_ITEMS,
       list(element("name", "name", null, null, "Ten off shirts"), element("discountType", null, null, null, "amountOff"),
         products(pProducts), element("adjuster", null, null, "NumberValidator", pAdjuster),
-        element("itemNumber", null, null, "ItemNumberValidator", "3"), unlimited),
+        element("itemNumber", null, null, "ItemNumberValidator", "3"), element("unlimited", null, null, null, "false")),
       list(multi("DiscountTranslator", map("discountType", "discountType", "adjuster", "adjuster"),
           map("discount-type", "discountType", "adjuster", "adjuster"), null),
         multi("UnlimitedDiscountTranslator", map("itemNumber", "itemNumber", "unlimited", "unlimited"),

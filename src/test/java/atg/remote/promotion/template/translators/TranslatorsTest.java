@@ -33,14 +33,20 @@ public class TranslatorsTest {
   }
 
   @Test
-  public void unlimitedDiscountTranslatorWritesMinusOneForAnyNumber() throws Exception {
+  public void unlimitedDiscountTranslatorReadsTheCheckBoxFromItsValue() throws Exception {
     MultiElementTranslator translator = (MultiElementTranslator) resolve(T + "translators/UnlimitedDiscountTranslator");
     ElementState number = element("itemNumber", null, null, null, "4");
-    ElementState unlimited = element("unlimited", null, null, null, "true");
+    ElementState unlimited = element("unlimited", null, null, null, "false");
     Map<String, ElementState> inputs = map("itemNumber", number, "unlimited", unlimited);
     Map<String, String> outputs = new HashMap<String, String>();
     translator.translateInputValues(inputs, outputs, null, null);
-    assertEquals("-1", outputs.get("itemNumber"));
+    assertEquals("4", outputs.get("itemNumber"));
+    unlimited.setEnabled(false);
+    for (String checked : list("true", "-1")) {
+      unlimited.setValue(checked);
+      translator.translateInputValues(inputs, outputs, null, null);
+      assertEquals("-1", outputs.get("itemNumber"));
+    }
 
     translator.reverseTranslateOutputValues(inputs, map("itemNumber", "-1"), null, null);
     assertEquals("", number.getValue());
