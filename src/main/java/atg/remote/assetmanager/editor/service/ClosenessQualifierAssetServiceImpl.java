@@ -45,7 +45,7 @@ public class ClosenessQualifierAssetServiceImpl
   }
   
   /**
-   * Before asset creation, when no updates were collected, adds a
+   * Before asset creation, when no pmdlRule update was collected, adds a
    * placeholder update for the pmdlRule property.
    * @param pEditorInfo - the asset editor info
    * @param pUpdates - collected property editor updates
@@ -54,9 +54,14 @@ public class ClosenessQualifierAssetServiceImpl
   public void preValidateNewAsset(AssetEditorInfo pEditorInfo, Collection pUpdates) {
     Boolean pmdlUpdateFound = Boolean.valueOf(false);
     String pmdlPropertyName = "pmdlRule";
-    // The placeholder is added only when nothing was collected. If any update exists, even one for
-    // another property, no pmdlRule update is added.
-    if (pUpdates.size() == 0) {
+    // The placeholder is added unless a pmdlRule update was collected, so the rule is also
+    // generated when only other properties were edited.
+    for (Object update : pUpdates) {
+      for (PropertyUpdate propertyUpdate : ((PropertyEditorAssetViewUpdate) update).getPropertyUpdates()) {
+        pmdlUpdateFound |= pmdlPropertyName.equals(propertyUpdate.getPropertyName());
+      }
+    }
+    if (!pmdlUpdateFound) {
       PropertyUpdate pmdlPropertyUpdate = new PropertyUpdate();
       pmdlPropertyUpdate.setPropertyName(pmdlPropertyName);
       // Placeholder text, not PMDL. Its purpose is that an update for pmdlRule exists even when

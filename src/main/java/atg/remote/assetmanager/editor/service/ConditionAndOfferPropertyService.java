@@ -230,11 +230,11 @@ public class ConditionAndOfferPropertyService
     java.util.Date date = null;
     
     // Null or empty text stores null and clears the date. Timestamp.valueOf needs "yyyy-[m]m-[d]d
-    // hh:mm:ss[.f...]"; date-only text throws IllegalArgumentException.
+    // hh:mm:ss[.f...]"; date-only text, as a java.sql.Date is shown, is read by Date.valueOf.
     if(dateString != null && dateString.length() != 0) {
       
       // convert back to a loss-less representation, store as a Date in the item
-      Timestamp timeStamp =  java.sql.Timestamp.valueOf(dateString);
+      java.util.Date timeStamp = dateString.indexOf(' ') < 0 ? Date.valueOf(dateString) : Timestamp.valueOf(dateString);
 
       // getTime() already includes the milliseconds of the fractional part
       long milliseconds = timeStamp.getTime();

@@ -67,6 +67,9 @@ public class PromotionCouponsPropertyService
   private static final String COUPON_REPOSITORY_ITEMS              =
     "couponRepositoryItems";
 
+  /** Message of a failed coupon query, followed by the promotion ID */
+  private static final String COUPONS_NOT_FOUND = "Error finding coupons for promotion with ID ";
+
   /** DCS-UI properties resource name */
   private static final String RESOURCE_NAME = "atg.remote.commerce.Resources";
 
@@ -160,6 +163,11 @@ public class PromotionCouponsPropertyService
     CollectionPropertyServiceInfo info =
       (CollectionPropertyServiceInfo) pEditorInfo.getAssetPropertyServiceData().get(mCouponsPropertyName);
     List<RepositoryItem> cachedCouponList = (List<RepositoryItem>) info.propertyValue;
+    // No list is cached when the coupons could not be read; then no link is changed.
+    if (cachedCouponList == null) {
+      pEditorInfo.getAssetService().addError(mCouponsPropertyName, COUPONS_NOT_FOUND + currentPromotionRepositoryItem.getRepositoryId());
+      return;
+    }
 
     // First pass: link every cached coupon whose promotions set lacks this promotion. Each add
     // that fails is logged and the loop goes on, so a partial update is possible.
@@ -176,6 +184,10 @@ public class PromotionCouponsPropertyService
     // here too. They are kept because they are in the cached list. Only coupons linked in the
     // repository but absent from the cache are unlinked.
     List<RepositoryItem> repositoryCouponsList = getCouponsForPromotion(currentPromotionRepositoryItem);
+    if (repositoryCouponsList == null) {
+      pEditorInfo.getAssetService().addError(mCouponsPropertyName, COUPONS_NOT_FOUND + currentPromotionRepositoryItem.getRepositoryId());
+      return;
+    }
 
     for (RepositoryItem associatedRepositoryCoupon : repositoryCouponsList) {
       if (!couponInList(associatedRepositoryCoupon, cachedCouponList)) {
@@ -298,8 +310,12 @@ public class PromotionCouponsPropertyService
     // get the coupon items
     List couponItems = getCouponsForPromotion(promotionItem);
 
-    // store the coupon items in the property service data
+    // store the coupon items in the property service data; when they could not be read, none are
+    // stored, so a save cannot take an empty grid for the wanted coupons
     propertyServiceInfo.propertyValue = couponItems;
+    if (couponItems == null) {
+      couponItems = new ArrayList<RepositoryItem>();
+    }
 
     // create the property state
     CollectionPropertyState propertyState = new CollectionPropertyState();
@@ -370,17 +386,17 @@ public class PromotionCouponsPropertyService
       Object params[] = new Object[1];
       params[0] = promotionId;
 
-      // A query error is logged and leaves items null, so a failure and a promotion with no
-      // coupons both yield an empty list.
+      // A promotion with no coupons yields an empty list; a query error is logged and yields null.
       items = statement.executeQuery(view, params);
     } catch (RepositoryException e) {
       if (isLoggingError()) {
-        logError("Error finding coupons for promotion with ID " + promotionId);
+        logError(COUPONS_NOT_FOUND + promotionId);
       }
+      return null;
     }
 
     if (items != null) {
-      // The caller always gets a fresh, mutable ArrayList, never null.
+      // The caller gets a fresh, mutable ArrayList.
       return new ArrayList<RepositoryItem>(Arrays.asList(items));
     } else {
       return new ArrayList<RepositoryItem>();
@@ -502,9 +518,10 @@ public class PromotionCouponsPropertyService
       MutableRepositoryItem couponItem = mCouponsRepository.getItemForUpdate(pCoupon.getRepositoryId(), mCouponsItemType);
 
       Set<RepositoryItem> promotions = (Set<RepositoryItem>) couponItem.getPropertyValue("promotions");
-      // Removal uses the set's own equality on the item passed in, not the ID comparison used by
-      // promotionInSet and couponInList.
-      promotions.remove(pPromotion);
+      // The set's own equality is used, so the promotion is unwrapped as addPromotionToCoupon
+      // stored it.
+      promotions.remove(mCouponsRepository instanceof GenericSecuredRepository ? pPromotion
+        : ServiceUtils.getUnwrappedRepositoryItem(pPromotion));
       couponItem.setPropertyValue("promotions", promotions);
       mCouponsRepository.updateItem(couponItem);
     } catch (RepositoryException e) {

@@ -87,8 +87,8 @@ public class PromotionMediaDisplayDatePropertyService
       )
     {
       // Timestamp text has the form yyyy-mm-dd hh:mm:ss.fffffffff, while java.sql.Date text is
-      // only yyyy-mm-dd. Only the first form is read back by Timestamp.valueOf in the update and
-      // validation methods.
+      // only yyyy-mm-dd. The update and validation methods read the first form back with
+      // Timestamp.valueOf and the second with java.sql.Date.valueOf.
       endDateString = endDate.toString();
     }
     
@@ -139,10 +139,10 @@ public class PromotionMediaDisplayDatePropertyService
     Date startDate = null;
     if(startDateString != null && startDateString.length() != 0)
     {
-      // Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...] and reads it in the JVM default
-      // time zone. Any other text throws IllegalArgumentException before either property is
-      // written.
-      Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
+      // Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...], java.sql.Date.valueOf the date
+      // alone; both read it in the JVM default time zone. Any other text throws
+      // IllegalArgumentException before either property is written.
+      Date startTimeStamp = startDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(startDateString) : Timestamp.valueOf(startDateString);
       long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
@@ -159,7 +159,7 @@ public class PromotionMediaDisplayDatePropertyService
     Date endDate = null;
     if(endDateString != null && endDateString.length() != 0)
     {
-      Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
+      Date endTimeStamp = endDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(endDateString) : Timestamp.valueOf(endDateString);
       long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }
@@ -196,7 +196,7 @@ public class PromotionMediaDisplayDatePropertyService
     Date startDate = null;
     if(startDateString != null && startDateString.length() != 0)
     {
-      Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
+      Date startTimeStamp = startDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(startDateString) : Timestamp.valueOf(startDateString);
       long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
@@ -206,7 +206,7 @@ public class PromotionMediaDisplayDatePropertyService
     Date endDate = null;
     if(endDateString != null && endDateString.length() != 0)
     {
-      Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
+      Date endTimeStamp = endDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(endDateString) : Timestamp.valueOf(endDateString);
       long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }

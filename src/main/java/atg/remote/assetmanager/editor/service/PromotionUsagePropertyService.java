@@ -119,7 +119,7 @@ public class PromotionUsagePropertyService
     String startDateString = null;
     // Only an exact Timestamp or java.sql.Date becomes text; any other Date class or null leaves
     // the string null. Timestamp text is yyyy-mm-dd hh:mm:ss.fffffffff, the form Timestamp.valueOf
-    // reads back.
+    // reads back; java.sql.Date text is yyyy-mm-dd, read back by java.sql.Date.valueOf.
     if (startDate != null && 
        (startDate.getClass().equals(Timestamp.class) ||
         startDate.getClass().equals(java.sql.Date.class)
@@ -188,14 +188,15 @@ public class PromotionUsagePropertyService
         (Map<String, Object>)pUpdate.getPropertyValue();
      
     // A missing key, null or empty string clears the date. Other text must match the
-    // yyyy-[m]m-[d]d hh:mm:ss[.f...] form of Timestamp.valueOf, read in the JVM default time zone,
-    // or IllegalArgumentException is thrown before anything is written.
+    // yyyy-[m]m-[d]d hh:mm:ss[.f...] form of Timestamp.valueOf or the yyyy-[m]m-[d]d form of
+    // java.sql.Date.valueOf, read in the JVM default time zone, or IllegalArgumentException is
+    // thrown before anything is written.
     String startDateString = (String)updateValues.get(START_DATE);
     
     Date startDate = null;
     if(startDateString != null && startDateString.length() != 0)
     {
-      Timestamp startTimeStamp = Timestamp.valueOf(startDateString);
+      Date startTimeStamp = startDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(startDateString) : Timestamp.valueOf(startDateString);
       long milliseconds = startTimeStamp.getTime();
       startDate = new Date(milliseconds);
     }
@@ -209,7 +210,7 @@ public class PromotionUsagePropertyService
     Date endDate = null;
     if(endDateString != null && endDateString.length() != 0)
     {
-      Timestamp endTimeStamp = Timestamp.valueOf(endDateString);
+      Date endTimeStamp = endDateString.indexOf(' ') < 0 ? java.sql.Date.valueOf(endDateString) : Timestamp.valueOf(endDateString);
       long milliseconds = endTimeStamp.getTime();
       endDate = new Date(milliseconds);
     }
@@ -297,14 +298,18 @@ public class PromotionUsagePropertyService
       }
       else
       {  
-        // For an Integer only 0 is rejected; any other value, negative included, passes without a
-        // size check.
+        // For an Integer, zero or less is rejected as is a value above MAX_INT_VALUE.
         if(expire instanceof Integer)
         {
-          if((Integer)expire == 0)
+          if((Integer)expire <= 0)
           {
             pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(),
                 PERIOD_NULL_OR_ZERO_MESSAGE);            
+          }
+          else if((Integer)expire > MAX_INT_VALUE)
+          {
+            pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(),
+              PERIOD_TOO_LONG_MESSAGE);
           }
           //otherwise a valid value has been defined for the period
         }
@@ -314,14 +319,20 @@ public class PromotionUsagePropertyService
           boolean maxValueTooSmall = true;
 
           // A Double is truncated first, so 5.7 gives 5 and passes, while 3.0E9 saturates to
-          // 2147483647 and exceeds MAX_INT_VALUE. A Double of 0.0 truncates to 0 and is not
-          // reported as zero.
+          // 2147483647 and exceeds MAX_INT_VALUE. One that truncates to 0 or less is reported as
+          // zero.
           if(expire instanceof Double)
           {
             Double expirePeriod = (Double)expire;
             int referenceNumber = expirePeriod.intValue();
 
-            if(referenceNumber <= MAX_INT_VALUE)
+            if(referenceNumber <= 0)
+            {
+              pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(),
+                PERIOD_NULL_OR_ZERO_MESSAGE);
+              maxValueTooSmall = false;
+            }
+            else if(referenceNumber <= MAX_INT_VALUE)
             {
               maxValueTooSmall = false;
             }

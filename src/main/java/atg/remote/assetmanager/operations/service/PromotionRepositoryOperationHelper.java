@@ -251,7 +251,7 @@ public class PromotionRepositoryOperationHelper
 
       // Writes only when the stored value differs; asking for the state the promotion already has
       // returns the enable or disable no-change code instead of success.
-      if (currentValue != pPropertyValue) {
+      if (!pPropertyValue.equals(currentValue)) {
         itemToUpdate.setPropertyValue(pPropertyName, pPropertyValue);
         ((MutableRepository)itemToUpdate.getRepository()).updateItem(itemToUpdate);
 

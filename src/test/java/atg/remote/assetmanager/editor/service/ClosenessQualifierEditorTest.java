@@ -40,5 +40,13 @@ public class ClosenessQualifierEditorTest {
     info = open(stored, "ClosenessQualifierAssetService");
     service(info).createAssetViewStates(info);
     assertEquals("<qualifier><value>true</value></qualifier>", qualifier(expressions));
+
+    // a new qualifier saved with its name edited gets its rule too
+    qualifier = item(CATALOG, "closenessQualifier", false);
+    info = open(qualifier, "ClosenessQualifierAssetService");
+    service(info).createAssetViewStates(info);
+    expressions.setPricingModelQualifierText("<qualifier><value>false</value></qualifier>");
+    assertTrue(service(info).getErrors().toString(), service(info).addAsset(info, updates("AmIvmCloseQualGen", "name", "Near")));
+    assertEquals(String.format(STORED, "<qualifier><value>false</value></qualifier>"), qualifier.getPropertyValue("pmdlRule"));
   }
 }

@@ -62,6 +62,18 @@ public class PromotionCouponsTest {
     assertEquals(new HashSet<Object>(), promotions(dropped));
     assertEquals("[coupons]", service(info).getChangedProperties(uri(promotion)).toString());
 
+    // coupons that could not be read when the editor opened are not taken for none on save
+    service.setCouponsItemType("noSuchType");
+    try {
+      info = open(promotion, "PromotionAssetService");
+      service(info).createAssetViewStates(info);
+    }
+    finally {
+      service.setCouponsItemType("DeployablePromotionClaimable");
+    }
+    assertFalse(service(info).updateAsset(info, updates("AmIvmPromoGeneral", "coupons", null)));
+    assertEquals(Collections.singleton(promotion), promotions(kept));
+
     // the change is marked under the configured property name
     service.setCouponsPropertyName("linkedCoupons");
     try {

@@ -80,8 +80,9 @@ public class PromotionMediaTest {
     assertEquals(promotion.getPropertyValue("startDate"), promotion.getPropertyValue("endDate"));
 
     assertTrue(service(info).updateAsset(info, updates(VIEW, "startDate",
-      PromotionPropertyServicesTest.map("startDate", "", "endDate", "2024-01-01 00:00:00.0"))));
+      PromotionPropertyServicesTest.map("startDate", "", "endDate", "2024-01-01"))));
     assertNull(promotion.getPropertyValue("startDate"));
+    assertEquals(Timestamp.valueOf("2024-01-01 00:00:00.0").getTime(), ((Date) promotion.getPropertyValue("endDate")).getTime());
 
     // an end before the start is refused
     assertFalse(service(info).updateAsset(info, updates(VIEW, "startDate",

@@ -64,6 +64,10 @@ public class PromotionPropertyServicesTest {
     assertEquals("2025-05-06 07:08:09.25", ((Map) value(info, "pmdlRule")).get("beginUsable"));
     assertEquals("2025-05-06 07:08:09.25", ((Map) value(info, "timeUntilExpire")).get("beginUsable"));
     assertEquals("2025-05-07 00:00:00.0", ((Map) value(info, "startDate")).get("startDate"));
+
+    // date-only text, as a java.sql.Date is shown, saves that day
+    save(info, "pmdlRule", map("endDate", "2025-06-01"));
+    assertEquals(java.sql.Date.valueOf("2025-06-01").getTime(), ((Date) promotion.getPropertyValue("endDate")).getTime());
   }
 
   @Test
@@ -112,9 +116,10 @@ public class PromotionPropertyServicesTest {
     assertEquals(Arrays.asList(null, false, true), Arrays.asList(shown.get("timeUntilExpire"), shown.get("relativeExpiration"), shown.get("global")));
     assertNotNull(shown.get("redeemableContextHelp"));
 
-    save(info, "timeUntilExpire", map("beginUsable", "2025-02-03 04:05:06.25", "endUsable", "2025-03-03 00:00:00.0",
+    save(info, "timeUntilExpire", map("beginUsable", "2025-02-03 04:05:06.25", "endUsable", "2025-03-03",
       "relativeExpiration", false, "timeUntilExpire", 5));
     assertEquals(Timestamp.valueOf("2025-02-03 04:05:06.25").getTime(), ((Date) promotion.getPropertyValue("beginUsable")).getTime());
+    assertEquals(Timestamp.valueOf("2025-03-03 00:00:00.0").getTime(), ((Date) promotion.getPropertyValue("endUsable")).getTime());
     assertNull(promotion.getPropertyValue("timeUntilExpire"));
     assertEquals("2025-02-03 04:05:06.25", ((Map) value(info, "timeUntilExpire")).get("beginUsable"));
 
