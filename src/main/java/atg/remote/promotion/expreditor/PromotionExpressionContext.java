@@ -340,6 +340,11 @@ public class PromotionExpressionContext
    */
   protected  DynamicBeanInfo coerceBeanInfoProperties( DynamicBeanInfo pBeanInfo ) throws IntrospectionException 
   {
+    // An unknown name or a failed lookup has no bean info to coerce.
+    if( null == pBeanInfo )
+    {
+      return null;
+    }
     String[] names = pBeanInfo.getPropertyNames();
     CoercableIsExpertPropertyDescriptor updatedDesc = null;
     Map<String, DynamicPropertyDescriptor> updatedProps =  new HashMap<String, DynamicPropertyDescriptor>(names.length);

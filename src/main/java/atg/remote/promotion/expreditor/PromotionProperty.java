@@ -328,9 +328,8 @@ public class PromotionProperty
          && !dnameResource.equals("")
          && !resourceBundle.equals("")) {
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle(resourceBundle,pLocale);
-        if(bundle != null) {
-          // ResourceBundle.getString throws MissingResourceException for an absent key, so no
-          // fallback is reached in that case.
+        // A bundle without the key leaves the default display name in use.
+        if(bundle != null && bundle.containsKey(dnameResource)) {
           dname = bundle.getString(dnameResource);
         }     
       }

@@ -694,10 +694,11 @@ public class PromotionPropertyExpressionContext
         //  root of this property.
         /////////////////////////////////////////////////////////
         currentPrefix = "";
+        currentInfo = null;
         isWildcard = false;
         // Picks the longest item prefix that begins the name. On equal lengths, the entry met
         // later in iteration wins because of the >= test. currentInfo stays null for a bean that
-        // got no info in the loop above.
+        // got no info in the loop above, or when no prefix matches.
         for (Map.Entry<String,String> entry : getItemPrefixMap().entrySet())
         {
           currentValue = entry.getValue();
@@ -762,7 +763,8 @@ public class PromotionPropertyExpressionContext
           {
             parents = new ArrayList<DynamicPropertyDescriptor>(propertyNames.length - 1);
             for (int i = 0; i < propertyNames.length - 1; i++) {
-              // Used only in the error message when a parent is missing.
+              // The prefix and the parent segments: the name prefix of the wildcard form below, and
+              // the error message when a parent is missing.
               currentName += propertyNames[i] + ".";
               desc = tempInfo.getPropertyDescriptor(propertyNames[i]);
               if (desc == null)
@@ -805,12 +807,12 @@ public class PromotionPropertyExpressionContext
               if (parents != null)
                 parentArray = parents.toArray(new DynamicPropertyDescriptor[0]);
               // The wildcard goes through populateDescriptorProperties, which builds the name from
-              // currentPrefix plus the descriptor name. The plain form uses the full canonical
-              // name as given.
+              // the prefix and parent segments plus the descriptor name. The plain form uses the
+              // full canonical name as given.
               if (isWildcard)
                 populateDescriptorProperties(currentInfo.getBeanDescriptor(),
                                              desc,
-                                             currentPrefix,
+                                             currentName,
                                              parentArray,
                                              true,
                                              itemProperties);

@@ -3,10 +3,12 @@ package atg.remote.promotion.expreditor;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
 import atg.beans.DynamicBeanInfo;
+import atg.beans.DynamicPropertyDescriptor;
 import atg.beans.TaggedPropertyEditor;
 import atg.nucleus.Nucleus;
 
@@ -44,5 +46,29 @@ public class PromotionPropertyExpressionContextTest {
     assertEquals(Arrays.asList("true", "false"), Arrays.asList(property(PRODUCT + "onSale").createPropertyEditor().getTags()));
     assertEquals("category", property(PRODUCT + "parentCategoryId").getAssetPickerType());
     assertNull(property(PRODUCT + "displayName").getAssetPickerType());
+
+    // a bundle without the descriptor's display name key leaves its own display name
+    DynamicPropertyDescriptor named = new DynamicPropertyDescriptor("quantity");
+    named.setDisplayName("Quantity");
+    named.setDisplayNameResource("noSuchKey");
+    named.setValue("resourceBundle", "atg.remote.promotion.expreditor.PromotionResources");
+    assertEquals("Quantity", select.getLocalPropertyDescriptorDisplayName(named, Locale.ENGLISH));
+  }
+
+  @Test
+  public void mandatoryWildcardUnderAParentIsNamedWithItsParents() throws Exception {
+    PromotionPropertyExpressionContext context = (PromotionPropertyExpressionContext) Nucleus.getGlobalNucleus()
+      .resolveName("/atg/remote/promotion/expreditor/PromotionPropertyExpressionContext");
+    String[] mandatory = context.getMandatoryProperties();
+    context.setMandatoryProperties(new String[] { "item.auxiliaryData.siteId.*" });
+    try {
+      context.setupItemProperties();
+      assertTrue(property("item.auxiliaryData.siteId").isMandatory());
+      assertNull(property("item.siteId"));
+    }
+    finally {
+      context.setMandatoryProperties(mandatory);
+      context.setupItemProperties();
+    }
   }
 }

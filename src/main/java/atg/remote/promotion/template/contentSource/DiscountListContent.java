@@ -184,6 +184,7 @@ public class DiscountListContent extends GenericService implements ContentSource
 			if (isLoggingError()){
 				logError(sb.toString());
 			}
+			throw new TemplateException(sb.toString());
 		}
 
 		// The first DataItem named "calculatorType" with a String value wins and ends the search.
@@ -311,6 +312,11 @@ public class DiscountListContent extends GenericService implements ContentSource
 			logDebug(sb.toString());
 		}
 		
+		// A calculator without discount types, as DiscountList also allows, has none to filter.
+		if (pDiscountTypes == null) {
+			return null;
+		}
+
 		List<String> filteredArrayList = new ArrayList<String>();
 		
 		for (int i = 0; i < pDiscountTypes.length; i++ ){

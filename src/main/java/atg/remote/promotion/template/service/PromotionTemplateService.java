@@ -877,7 +877,7 @@ public class PromotionTemplateService extends GenericService {
     	    	Map<String,List<Object>> translatorErrorMap = multiElementTranslator.translateInputValues(inputNameElementStateMap,outputNameValueMap,pItemPropertyInfo,attributes);
     	    	if (translatorErrorMap != null) {
     	    		pErrorMap.putAll(translatorErrorMap);
-    	    	} else {
+    	    	} else if (outputNamePlaceholderNameMap != null) {
 
 		        	Iterator itr = outputNamePlaceholderNameMap.entrySet().iterator();
 		        	while (itr.hasNext()) {

@@ -16,10 +16,12 @@ import atg.ui.commerce.pricing.DescriptionBuilder;
 import atg.ui.commerce.pricing.DescriptionParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -569,10 +571,10 @@ public class DiscountStructureTranslator extends GenericService implements Multi
                 String discountType = getDefaultDiscountType();
                 if (promoPropertiesMap.containsKey(promotionProperties.getDiscountType())) {
                     discountType = (String) promoPropertiesMap.get(promotionProperties.getDiscountType());
+                }
 
-                    if (discountType != null) {
-                        discountStructure.setDiscountType(discountType);
-                    }
+                if (discountType != null) {
+                    discountStructure.setDiscountType(discountType);
                 }
 
                 if (promoPropertiesMap.containsKey(promotionProperties.getAdjuster())) {
@@ -659,7 +661,7 @@ public class DiscountStructureTranslator extends GenericService implements Multi
             if (adjuster != null) {
                 // The pattern drops trailing zeros and grouping and keeps up to 17 fraction
                 // digits, so 10.0 shows as "10" and 12.50 as "12.5".
-                NumberFormat nf = new DecimalFormat(DECIMAL_PARSE_PATTERN);
+                NumberFormat nf = new DecimalFormat(DECIMAL_PARSE_PATTERN, new DecimalFormatSymbols(Locale.ROOT));
                 adjusterElementState.setValue(nf.format(adjuster));
             }
         }

@@ -5,8 +5,10 @@ import atg.remote.promotion.template.model.ElementState;
 import atg.repository.editingtemplate.TemplateException;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -169,7 +171,7 @@ public class DiscountTranslator extends GenericService implements MultiElementTr
         // "5" stays "5" and "1e2" becomes "100". Non-numeric text throws NumberFormatException. An
         // empty string is passed through unchanged.
         if (discountAmount != null && !discountAmount.equals("")) { //$NON-NLS-1$
-            NumberFormat nf = new DecimalFormat(DECIMAL_PARSE_PATTERN);
+            NumberFormat nf = new DecimalFormat(DECIMAL_PARSE_PATTERN, new DecimalFormatSymbols(Locale.ROOT));
             Double doubleVal = new Double(discountAmount);
             discountAmount = nf.format(doubleVal);
         }

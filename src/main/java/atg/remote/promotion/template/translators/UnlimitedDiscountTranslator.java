@@ -211,7 +211,7 @@ public class UnlimitedDiscountTranslator
     // Each form state is optional and is updated independently when present.
     if (unlimitedElementState != null) {
       if(unlimitedDiscount) {
-        unlimitedElementState.setValue(UNLIMITED);
+        unlimitedElementState.setValue("true");
       } else {
         unlimitedElementState.setValue("false");
       }

@@ -350,11 +350,15 @@ public class BandedDiscountValidator
       logDebug(sb.toString());
     }
 
+    // A value held as a Number, or any other non-String, is checked as its text.
+    String valString = null;
     if (pValue.getValue() != null &&
         !(pValue.getValue() instanceof String)) {
+      valString = pValue.getValue().toString();
     }
-    // The value must be a String or null here, or the cast throws.
-    String valString = (String) pValue.getValue();
+    else {
+      valString = (String) pValue.getValue();
+    }
 
     String dataTypeName = pAttInfo.getDataType().getName();
 

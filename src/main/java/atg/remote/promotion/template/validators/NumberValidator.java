@@ -78,8 +78,8 @@ public class NumberValidator
         count++;
       }
     }
-    // Only decimal points are examined. Input with at most one dot followed by something, such as
-    // "abc" or "1.x", returns true.
+    // More than one dot, a trailing dot, or text that does not convert to a number, such as "abc"
+    // or "1.x", is invalid. Empty input passes.
     if (count > 1) {
       String errorString = getDisplayString(ERROR_MESSAGE_KEY, new Object[]{tempString});
       if (errorString.equals(ERROR_MESSAGE_KEY)) {
@@ -89,7 +89,7 @@ public class NumberValidator
       updateErrorMap(pErrorMap, pElementID, errorString);
       return false;
 
-    } else if (count == 1 && numberTokens.length < 2) {
+    } else if ((count == 1 && numberTokens.length < 2) || !isConvertible(tempString)) {
       String errorString = getDisplayString(ERROR_MESSAGE_KEY, new Object[]{tempString});
       if (errorString.equals(ERROR_MESSAGE_KEY)) {
         errorString = tempString + DEFAULT_ERROR_MESSAGE;
@@ -98,6 +98,20 @@ public class NumberValidator
       return false;
     }
     return true;
+  }
+
+  /**
+   * True when the text is empty or converts to a number.
+   */
+  protected boolean isConvertible(String pString) {
+    try {
+      if (pString.length() > 0) {
+        Double.parseDouble(pString);
+      }
+      return true;
+    } catch (NumberFormatException nfe) {
+      return false;
+    }
   }
 
   /**

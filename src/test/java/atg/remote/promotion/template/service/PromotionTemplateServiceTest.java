@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 
 import atg.adapter.gsa.GSARepository;
+import atg.commerce.pricing.CalculatorInfo;
 import atg.remote.assetmanager.common.model.AssetChangeDetails;
 import atg.remote.assetmanager.operations.model.RepositoryOperationResultState;
 import atg.remote.promotion.template.model.ContentState;
@@ -72,6 +74,17 @@ public class PromotionTemplateServiceTest {
       T + "contentSource/DiscountListContent", "discountType", "comboBox", "Item Discount", bulk), "valueName"));
     assertEquals(list("-Select-", "Amount off", "Percent off", "Fixed item price", "Free"), values(mService.getContent(
       T + "contentSource/DiscountListContent", "discountType", "comboBox", "Item Discount"), "displayName"));
+    // a calculator without discount types offers the prompt alone
+    CalculatorInfo bulkInfo = (CalculatorInfo) resolve("/atg/commerce/pricing/calculators/BulkCalculatorInfo");
+    String[] bulkTypes = bulkInfo.getDiscountTypes();
+    bulkInfo.setDiscountTypes(null);
+    try {
+      assertEquals(list(""), values(mService.getContentWithObjectParam(
+        T + "contentSource/DiscountListContent", "discountType", "comboBox", "Item Discount", bulk), "valueName"));
+    }
+    finally {
+      bulkInfo.setDiscountTypes(bulkTypes);
+    }
 
     DataGridState grid = (DataGridState) mService.getContentWithObjectParam(
       T + "contentSource/BandedDiscountDataGridContent", "discountDataGrid", "dataGrid", "Item Discount", bulk);
@@ -97,6 +110,15 @@ public class PromotionTemplateServiceTest {
     assertEquals(map("name", "Ten off shirts", "products", "<string-value>ptsT-shirt</string-value>",
       "discountType", "amountOff", "adjuster", "10.5", "itemNumber", "3"), properties.get("templateValues"));
     assertEquals(2, properties.get("pmdlVersion"));
+    // the amount keeps its decimal point whatever the server's locale
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals("10.5", ((Map) mService.getPromotionProperties(amountOffItems(collected("Shirt", product), "10.50")).getProperties()).get("adjuster"));
+    }
+    finally {
+      Locale.setDefault(locale);
+    }
 
     state = mService.getPromotionProperties(amountOffItems(collected("Shirt", product), "1.2.3"));
     assertNull(state.getProperties());

@@ -50,7 +50,7 @@ public class TranslatorsTest {
 
     translator.reverseTranslateOutputValues(inputs, map("itemNumber", "-1"), null, null);
     assertEquals("", number.getValue());
-    assertEquals("-1", unlimited.getValue());
+    assertEquals("true", unlimited.getValue());
   }
 
   @Test

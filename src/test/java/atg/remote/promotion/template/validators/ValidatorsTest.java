@@ -30,7 +30,9 @@ public class ValidatorsTest {
     assertTrue(validator.validate("adjuster", mErrors, "input", "10.5", elements, null));
     assertFalse(validator.validate("adjuster", mErrors, "input", "1.2.3", elements, null));
     assertFalse(validator.validate("adjuster", mErrors, "input", "5.", elements, null));
-    assertEquals(map("adjuster", list("1.2.3 is not a valid number.", "5. is not a valid number.")), mErrors);
+    assertFalse(validator.validate("adjuster", mErrors, "input", "abc", elements, null));
+    assertEquals(map("adjuster", list("1.2.3 is not a valid number.", "5. is not a valid number.",
+      "abc is not a valid number.")), mErrors);
     adjuster.setEnabled(false);
     assertTrue(validator.validate("adjuster", mErrors, "input", "1.2.3", elements, null));
   }
@@ -76,6 +78,10 @@ public class ValidatorsTest {
     level.setEnumeratedValues(new String[] {"5", "10"});
     mErrors.clear();
     ((BandedDiscountValidator) validator).validateValue(item("level", "7"), 0, "grid", (Map) mErrors, level, new HashSet<Double>());
+    assertEquals(map("grid", list("The level 7 is not one of 5, 10.")), mErrors);
+    // a value held as a number is checked as its text
+    mErrors.clear();
+    ((BandedDiscountValidator) validator).validateValue(item("level", 7), 0, "grid", (Map) mErrors, level, new HashSet<Double>());
     assertEquals(map("grid", list("The level 7 is not one of 5, 10.")), mErrors);
   }
 }
