@@ -131,7 +131,10 @@ public class ClosenessQualifierPMDLPropertyService
         // loading text.
         pmdl = "";
       }
-      createExpression(descriptor, pmdl);
+      // When the stored rule could not be loaded, the empty qualifier left in its place is kept, so
+      // validation refuses to save that qualifier over the rule.
+      pEditorInfo.getAssetPropertyServiceData().put(pPropertyDescriptor.getName(),
+        createExpression(descriptor, pmdl) ? null : generatePMDL());
     }
 
     return super.createPropertyState(pEditorInfo, pPropertyDescriptor, pPropertyView);
@@ -184,8 +187,9 @@ public class ClosenessQualifierPMDLPropertyService
    *
    * @param pPropertyDescriptor the property descriptor
    * @param pPMDL the stored PMDL text
+   * @return false when the text could not be loaded
    */
-  protected void createExpression(DynamicPropertyDescriptor pPropertyDescriptor,
+  protected boolean createExpression(DynamicPropertyDescriptor pPropertyDescriptor,
       String pPMDL)
   {
     PromotionExpressionService promoExpServ = 
@@ -195,8 +199,8 @@ public class ClosenessQualifierPMDLPropertyService
     // over.
     promoExpServ.reset();
     promoExpServ.createExpression(pPropertyDescriptor);    
-    // Empty text skips loading and leaves the fresh expression empty. A load failure is logged and
-    // also leaves the expression as created.
+    // Empty text skips loading and leaves the fresh expression empty. A load failure is logged,
+    // also leaves the expression as created, and returns false.
     if (pPMDL.length() > 0) {
       try {
         promoExpServ.setPricingModelQualifierText(pPMDL);
@@ -205,8 +209,10 @@ public class ClosenessQualifierPMDLPropertyService
           logError(mResourceBundle.getString(EXPRESSION_CREATE_ERROR) + " " + pPMDL + "\n" + 
           e.getMessage());
         }
+        return false;
       }
     }
+    return true;
   }
   
   /**
@@ -227,6 +233,12 @@ public class ClosenessQualifierPMDLPropertyService
         pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(),
           exceptions[i].getLocalizedMessage());
       }
+    }
+    // The empty qualifier left in place of a rule that could not be loaded is not saved over it.
+    Object unloaded = pEditorInfo.getAssetPropertyServiceData().get(pUpdate.getPropertyName());
+    if (unloaded != null && unloaded.equals(generatePMDL())) {
+      pEditorInfo.getAssetService().addError(pUpdate.getPropertyName(), mResourceBundle.getString(EXPRESSION_CREATE_ERROR) + " " +
+        ((RepositoryItem) pEditorInfo.getAssetWrapper().getAsset()).getPropertyValue(pUpdate.getPropertyName()));
     }
     try {
       // The document is built only to see whether it can be. A failure adds a property error on

@@ -157,8 +157,9 @@ public class PriceListService extends GenericService implements AssetViewService
    * Retrieves a matching price from the Price List Manager for the supplied priced list and the product id and 
    * sku id provided.
    * @return a RepositoryItem that represents a price from the price list manager
+   * @throws PriceListException when the price cannot be looked up; it is logged first
    */
-  protected RepositoryItem getPriceListManagerPrice(RepositoryItem pPriceList, String pProductId, String pSkuId) {
+  protected RepositoryItem getPriceListManagerPrice(RepositoryItem pPriceList, String pProductId, String pSkuId) throws PriceListException {
     // A SKU alone gets its SKU price, a SKU with a product gets the SKU price within that product,
     // and a product alone gets the product price.
     RepositoryItem result = null;
@@ -177,6 +178,7 @@ public class PriceListService extends GenericService implements AssetViewService
     } catch (PriceListException ple) { 
       if(isLoggingError())
         logError(ple);
+      throw ple;
     }
     return result;
   }
@@ -260,7 +262,7 @@ public class PriceListService extends GenericService implements AssetViewService
    * @param pList - the priced list
    * @param pParents a list of parent products
    */
-  protected PriceListState createPriceListState(String pProductId, String pSkuId, RepositoryItem pList, List<RepositoryItem> pParents)
+  protected PriceListState createPriceListState(String pProductId, String pSkuId, RepositoryItem pList, List<RepositoryItem> pParents) throws PriceListException
   {
 
     List<PriceCellState> priceCells;
@@ -400,7 +402,13 @@ public class PriceListService extends GenericService implements AssetViewService
 
       for (RepositoryItem item : priceLists)
       {
-        prListState = createPriceListState(productId, skuId, item, parents);
+        try {
+          prListState = createPriceListState(productId, skuId, item, parents);
+        } catch (PriceListException ple) {
+          // A price that cannot be looked up is not shown as an inheriting cell: as when the lists
+          // cannot be read, there are no rows.
+          return new ArrayList<PriceListState>();
+        }
         // Place it in the Dictionary
         dict.put(item.getRepositoryId(), prListState);
         priceListStates.add(prListState);
