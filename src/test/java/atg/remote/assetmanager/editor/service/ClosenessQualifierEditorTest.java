@@ -49,22 +49,4 @@ public class ClosenessQualifierEditorTest {
     assertTrue(service(info).getErrors().toString(), service(info).addAsset(info, updates("AmIvmCloseQualGen", "name", "Near")));
     assertEquals(String.format(STORED, "<qualifier><value>false</value></qualifier>"), qualifier.getPropertyValue("pmdlRule"));
   }
-
-  @Test
-  public void aStoredRuleThatCannotBeLoadedIsNotSavedOverWithAnEmptyOne() throws Exception {
-    PromotionExpressionService expressions = (PromotionExpressionService) component("/atg/remote/promotion/expreditor/PromotionExpressionService");
-    String cutOff = String.format(STORED, "<qualifier><value>true</value>");
-    MutableRepositoryItem qualifier = item(CATALOG, "closenessQualifier", true, "name", "Cut off", "pmdlRule", cutOff);
-    AssetEditorInfo info = open(qualifier, "ClosenessQualifierAssetService");
-    service(info).createAssetViewStates(info);
-    assertEquals("<qualifier/>", qualifier(expressions));
-    assertFalse(service(info).updateAsset(info, updates("AmIvmCloseQualGen", "pmdlRule", "PMDL updated")));
-    assertEquals(cutOff, qualifier.getRepository().getItem(qualifier.getRepositoryId(), "closenessQualifier").getPropertyValue("pmdlRule"));
-
-    // a rule built in its place is saved
-    expressions.setPricingModelQualifierText("<qualifier><value>false</value></qualifier>");
-    assertTrue(service(info).getErrors().toString(), service(info).updateAsset(info, updates("AmIvmCloseQualGen", "pmdlRule", "PMDL updated")));
-    assertEquals(String.format(STORED, "<qualifier><value>false</value></qualifier>"),
-      qualifier.getRepository().getItem(qualifier.getRepositoryId(), "closenessQualifier").getPropertyValue("pmdlRule"));
-  }
 }

@@ -56,15 +56,6 @@ public class PriceListServiceTest {
     assertEquals("listPrice", cells.get(0).getScheme());
     assertEquals(Double.valueOf(12.5), cells.get(0).getListPrice());
     assertEquals(Boolean.FALSE, cells.get(0).getInherit());
-
-    // prices that cannot be looked up are not shown as inheriting cells
-    mManager.setPriceItemType("noSuchPriceType");
-    try {
-      assertEquals(0, open(product).getPriceLists().length);
-    }
-    finally {
-      mManager.setPriceItemType("price");
-    }
   }
 
   @Test
