@@ -334,7 +334,7 @@ public class PromotionRepositoryOperationHelper
       Query childQuery = 
         childQueryBuilder.createComparisonQuery(childQueryExpression, 
           childQueryBuilder.createConstantQueryExpression(pParentItem), 
-            4);
+            QueryBuilder.EQUALS);
 
       // A null result is the only case treated as having no children.
       RepositoryItem[] children = childView.executeQuery(childQuery);

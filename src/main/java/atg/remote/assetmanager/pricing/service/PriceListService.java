@@ -313,9 +313,7 @@ public class PriceListService extends GenericService implements AssetViewService
     List<RepositoryItem> res = new ArrayList<RepositoryItem>(parentProducts);
     Collections.sort(res, new Comparator<RepositoryItem>(){
               public int compare(RepositoryItem pObj1, RepositoryItem pObj2) {
-              RepositoryItem item1 = (RepositoryItem) pObj1;
-              RepositoryItem item2 = (RepositoryItem) pObj2;
-              return ((item1.getItemDisplayName()).compareTo(item2.getItemDisplayName()));
+              return pObj1.getItemDisplayName().compareTo(pObj2.getItemDisplayName());
               }
               });
     return res;    
@@ -343,7 +341,6 @@ public class PriceListService extends GenericService implements AssetViewService
    * @param pPageSize The size of the page to return
    * @return A list of repository items that represent the priced lists retrieved from the repository. 
    */
-  @SuppressWarnings("unchecked")
   protected List<RepositoryItem> getRepositoryPriceLists(int pStartIndex, int pPageSize)
   {
     try {
@@ -355,9 +352,9 @@ public class PriceListService extends GenericService implements AssetViewService
         // Sorted by the descriptor's display property only when it has one; otherwise the
         // manager's own order applies.
         if (orderByPropertyName != null) {
-          sds.addDirective(new SortDirective(orderByPropertyName, 1));
+          sds.addDirective(new SortDirective(orderByPropertyName, SortDirective.DIR_ASCENDING));
         }
-        List<RepositoryItem> priceLists = (List<RepositoryItem>) priceLMgr.getPriceLists(pStartIndex, pStartIndex+pPageSize, sds);
+        List<RepositoryItem> priceLists = priceLMgr.getPriceLists(pStartIndex, pStartIndex+pPageSize, sds);
         return priceLists;
     } 
     catch (RepositoryException re) {
@@ -511,7 +508,7 @@ public class PriceListService extends GenericService implements AssetViewService
       // An existing price is loaded for update only when the cell carries an id; otherwise price
       // stays null.
       if (id != null) {
-        price = (MutableRepositoryItem)getPriceListManager().getPriceListRepository().getItemForUpdate(id, priceDesc);
+        price = getPriceListManager().getPriceListRepository().getItemForUpdate(id, priceDesc);
       }
     
       // remove old price
@@ -524,7 +521,7 @@ public class PriceListService extends GenericService implements AssetViewService
       } else if (price==null && !inherit) 
       {
         // create new price  
-        price = (MutableRepositoryItem) getPriceListManager().getPriceListRepository().createItem(priceDesc);
+        price = getPriceListManager().getPriceListRepository().createItem(priceDesc);
         price.setPropertyValue(getPriceListManager().getProductIdPropertyName(), pCell.getProductId());
         price.setPropertyValue(getPriceListManager().getSkuIdPropertyName(), pCell.getSkuId());
         RepositoryItem priceList = getPriceListManager().getPriceList(pCell.getPriceList().getId()); 
@@ -566,7 +563,7 @@ public class PriceListService extends GenericService implements AssetViewService
           else 
           {
               String complexPriceType = getPriceListManager().getComplexPriceItemType();
-              complexPrice = (MutableRepositoryItem)getPriceListManager().getPriceListRepository().getItemForUpdate(unmutableComplexItem.getRepositoryId(), complexPriceType);
+              complexPrice = getPriceListManager().getPriceListRepository().getItemForUpdate(unmutableComplexItem.getRepositoryId(), complexPriceType);
               complexPrice.setPropertyValue(getPriceListManager().getComplexPriceLevelsPropertyName(), new ArrayList<RepositoryItem>());
           }
   
