@@ -200,7 +200,7 @@ public class CommerceAssetManagerConfiguration extends AssetManagerConfiguration
           // A missing property, or a value that is not an ItemPricingCalculator array, ends up in
           // the catch. Then calculators stays null and the answer becomes false.
           calculators = 
-            (ItemPricingCalculator[]) (ItemPricingCalculator[])
+            (ItemPricingCalculator[])
               DynamicBeans.getPropertyValue( pricingEngine, propertyName );
         }
         catch ( Exception e ) {

@@ -82,7 +82,7 @@ public class PromotionCouponsAssetViewService extends RepositoryAssetViewService
 
     // The coupon service is resolved by path through the current request and gets no descriptor or
     // view. It has to build its state from the editor info alone.
-    PropertyState propertyState = (PropertyState) propertyService.createPropertyState(pEditorInfo, null, null);
+    PropertyState propertyState = propertyService.createPropertyState(pEditorInfo, null, null);
 
     // Add the property service to the asset editor info property service's map.
     String propertyName = propertyState.getDescriptor().getPropertyName();

@@ -226,7 +226,7 @@ public class PromotionCouponsPropertyService
 
     // Get the global property
     Boolean global = (Boolean) promotionItem.getPropertyValue(GLOBAL);
-    String promotionId = (String) promotionItem.getRepositoryId();
+    String promotionId = promotionItem.getRepositoryId();
 
     // create the property descriptor state
     ReferenceCollectionPropertyDescriptorState descriptorState =
@@ -443,7 +443,7 @@ public class PromotionCouponsPropertyService
       // Add the URI of each coupon RepositoryItem as a hidden property called 'uri'.
       try {
         // If the URI cannot be built, the row is still added, only without its "uri" entry.
-        gridRow.put("uri", (Object) AssetUtils.createAssetURI(couponItem));
+        gridRow.put("uri", AssetUtils.createAssetURI(couponItem));
       } catch (AssetResolverException are) {
         if (isLoggingError()) {
           logError("Failed to generate Asset URI for coupon with ID " + couponItem.getRepositoryId());
