@@ -171,14 +171,14 @@ public class PromotionAssetServiceImpl extends RepositoryAssetServiceImpl {
           // iterating its entry set would throw ConcurrentModificationException.
           List<String> duplicates = new ArrayList<String>();
           while(entryIterator.hasNext()) {
-            Map.Entry<String, Object> propertyEntry = (Map.Entry)entryIterator.next();
+            Map.Entry<String, Object> propertyEntry = entryIterator.next();
             String propName = propertyEntry.getKey();
             if (isDuplicateUpdate(propName, pUpdates)) {
               duplicates.add(propName);
             }
           }
-          for (String duplicateE : duplicates) {
-            ((Map)pu.getPropertyValue()).remove(duplicateE);
+          for (String duplicate : duplicates) {
+            ((Map)pu.getPropertyValue()).remove(duplicate);
           }
         }
       }
@@ -204,7 +204,7 @@ public class PromotionAssetServiceImpl extends RepositoryAssetServiceImpl {
             Map<String, Object> values = (Map)puv;
             Iterator<Entry<String, Object>> entryIterator = values.entrySet().iterator();
             while (entryIterator.hasNext()) {
-              Map.Entry<String, Object> propertyEntry = (Map.Entry)entryIterator.next();
+              Map.Entry<String, Object> propertyEntry = entryIterator.next();
               String propName = propertyEntry.getKey();
               if (propName.equalsIgnoreCase(pUpdateName)) {
                 return true;

@@ -23,10 +23,9 @@ public class PromotionCQPropertyService extends RepositoryAssetPropertyServiceIm
     "$Change: 651448 $";
 
   /**
-   * Despite the constant's name, this holds the upsell property. Upsell and closenessQualifiers
-   * are presented together as one map value.
+   * Upsell and closenessQualifiers are presented together as one map value.
    */
-  private static final String ENABLED_PROPERTY_NAME = "upsell"; 
+  private static final String UPSELL_PROPERTY_NAME = "upsell"; 
   private static final String CQ_PROPERTY_NAME = "closenessQualifiers"; 
 
   /**
@@ -41,15 +40,15 @@ public class PromotionCQPropertyService extends RepositoryAssetPropertyServiceIm
     PropertyState propertyState = super.
       createPropertyState(pEditorInfo, pPropertyDescriptor, pPropertyView);
     
-    // Get the value of the enabled property.
+    // Get the value of the upsell property.
     RepositoryItem promotionAsset = (RepositoryItem)pEditorInfo.getAssetWrapper().getAsset();
-    Boolean enabled = (Boolean)promotionAsset.getPropertyValue(ENABLED_PROPERTY_NAME);
+    Boolean upsell = (Boolean)promotionAsset.getPropertyValue(UPSELL_PROPERTY_NAME);
     
-    // Create a map to store the enabled and closenessQualifiers property.
+    // Create a map to store the upsell and closenessQualifiers property.
     Map<String, Object> propertyValue = new HashMap<String, Object>();
     // Add the closenessQualifiers property to the value map.
     propertyValue.put(CQ_PROPERTY_NAME, propertyState.getValue());
-    propertyValue.put(ENABLED_PROPERTY_NAME, enabled);
+    propertyValue.put(UPSELL_PROPERTY_NAME, upsell);
     // Set the value for the property state..
     propertyState.setValue(propertyValue);
 
@@ -76,11 +75,11 @@ public class PromotionCQPropertyService extends RepositoryAssetPropertyServiceIm
         // that property's value.
         super.applyPropertyUpdate(pEditorInfo, closenessQualifierPropertyUpdate);
         
-        Boolean enabled = (Boolean) updateValues.get(ENABLED_PROPERTY_NAME);
-        PropertyUpdate enabledPropertyUpdate = new PropertyUpdate();
-        enabledPropertyUpdate.setPropertyName(ENABLED_PROPERTY_NAME);
-        enabledPropertyUpdate.setPropertyValue(enabled);
-        super.applyPropertyUpdate(pEditorInfo, enabledPropertyUpdate);
+        Boolean upsell = (Boolean) updateValues.get(UPSELL_PROPERTY_NAME);
+        PropertyUpdate upsellPropertyUpdate = new PropertyUpdate();
+        upsellPropertyUpdate.setPropertyName(UPSELL_PROPERTY_NAME);
+        upsellPropertyUpdate.setPropertyValue(upsell);
+        super.applyPropertyUpdate(pEditorInfo, upsellPropertyUpdate);
       }
       else {
         super.applyPropertyUpdate(pEditorInfo, pUpdate);

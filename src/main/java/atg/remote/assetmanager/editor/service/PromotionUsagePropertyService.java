@@ -227,18 +227,18 @@ public class PromotionUsagePropertyService
     relativeExpirationPropertyUpdate.setPropertyValue(relativeExpiration);
     
     Integer expire = null;
-    Object temp = updateValues.get(TIME_UNTIL_EXPIRE);
+    Object expireValue = updateValues.get(TIME_UNTIL_EXPIRE);
     // A number may arrive as a Double. intValue drops the fraction and caps out-of-range values,
     // e.g. 2.9 becomes 2 and 3.0E9 becomes 2147483647. Any type other than Double, Integer or null
     // throws ClassCastException.
-    if (temp instanceof Double)
+    if (expireValue instanceof Double)
     {
-      expire = new Integer(((Double)temp).intValue());
+      expire = new Integer(((Double)expireValue).intValue());
     }
     else 
     {
       //if its a null value
-      expire = (Integer)temp;
+      expire = (Integer)expireValue;
     }
     
     PropertyUpdate expirePropertyUpdate = new PropertyUpdate();

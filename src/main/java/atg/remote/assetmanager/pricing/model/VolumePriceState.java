@@ -24,8 +24,8 @@ public class VolumePriceState {
 		return mPrice;
 	}
 
-	public void setPrice(Double Pprice) {
-		this.mPrice = Pprice;
+	public void setPrice(Double pPrice) {
+		this.mPrice = pPrice;
 	}
 
 }
