@@ -150,7 +150,7 @@ public class PromotionExpressionContext
   public DynamicBeanInfo getBeanInfo(String pPath) throws IllegalArgumentException, SecurityException, IntrospectionException 
   {
     DynamicBeanInfo beanInfo = null;
-    Map<String, DynamicBeanInfo> beanInfoCache = (Map<String, DynamicBeanInfo>) getBeanInfos();
+    Map<String, DynamicBeanInfo> beanInfoCache = getBeanInfos();
     if( null == beanInfoCache)
     {
       beanInfoCache = new HashMap<String, DynamicBeanInfo>();
@@ -158,7 +158,7 @@ public class PromotionExpressionContext
     
     // Cache keys are the root object names handled in populateBeanInfoForPath, for example "item"
     // or "sku".
-    beanInfo = (DynamicBeanInfo) beanInfoCache.get(pPath);
+    beanInfo = beanInfoCache.get(pPath);
     if( null == beanInfo )
     {
       beanInfo = populateBeanInfoForPath(pPath);
@@ -199,42 +199,42 @@ public class PromotionExpressionContext
   protected DynamicBeanInfo populateBeanInfoForPath( String pPath ) 
     throws IllegalArgumentException, SecurityException, IntrospectionException 
   {
-    Object o = null;
+    DynamicBeanInfo beanInfo = null;
     // Names are matched exactly and are case-sensitive. An unknown name yields null, and a null
     // name throws NullPointerException.
     if ( pPath.equals( ITEM ) ) 
     {
-      o =  getCommerceItemBeanInfo();
+      beanInfo =  getCommerceItemBeanInfo();
     }
     else if ( pPath.equals( ORDER ) ) 
     {
-      o =  getOrderBeanInfo();
+      beanInfo =  getOrderBeanInfo();
     }
     else if ( pPath.equals( SHIPPING_GROUP ) ) 
     {
-      o =  getShippingGroupBeanInfo();
+      beanInfo =  getShippingGroupBeanInfo();
     }
     else if ( pPath.equals( SKU ) ) 
     {
-      o =  getMergedSKUBeanInfo();
+      beanInfo =  getMergedSKUBeanInfo();
     }
     else if ( pPath.equals( PRODUCT ) ) 
     {
-      o =  getMergedProductBeanInfo();
+      beanInfo =  getMergedProductBeanInfo();
     }
     else if ( pPath.equals( PROFILE ) ) 
     {
       // The profile entry is the item descriptor of the profile repository's default view, not a
       // bean info built from a class.
-      o =  getProfileItemDescriptor();
+      beanInfo =  getProfileItemDescriptor();
     }
     else if ( pPath.equals( LOCALE ) ) 
     {
-      o = DynamicBeans.getBeanInfoFromType(Locale.class);
+      beanInfo = DynamicBeans.getBeanInfoFromType(Locale.class);
     }
     // Each getter above logs its failure and returns null, so null here means either an unknown
     // name or a failed lookup.
-    return (DynamicBeanInfo)o;
+    return beanInfo;
   }
   
   /**
@@ -254,7 +254,7 @@ public class PromotionExpressionContext
     // is left uncoerced here because the recursive call coerces it.
     if( null != beanInfoCache &&  null != beanInfoCache.get(pPath) )
     {
-      beanInfo = (DynamicBeanInfo) beanInfoCache.get(pPath);
+      beanInfo = beanInfoCache.get(pPath);
     }
     else
     {
@@ -378,14 +378,14 @@ public class PromotionExpressionContext
           }
           // The original descriptor is kept because the coerced descriptor's property editors
           // delegate to it.
-          updatedDesc.setOriginalPropDescriptor( (DynamicPropertyDescriptor)dpd );
+          updatedDesc.setOriginalPropDescriptor( dpd );
         }
         else
         {
           updatedDesc = new CoercableIsExpertPropertyDescriptor( dpd.getName(), dpd.getPropertyType() );
           updatedDesc.setDisplayName(dpd.getDisplayName());
           updatedDesc.setShortDescription(dpd.getShortDescription());
-          updatedDesc.setOriginalPropDescriptor( (DynamicPropertyDescriptor)dpd );
+          updatedDesc.setOriginalPropDescriptor( dpd );
         }
         updatedProps.put(name, updatedDesc);
       }
@@ -677,7 +677,7 @@ public class PromotionExpressionContext
     public void addToPropertyDescriptorsMap( CoercableIsExpertPropertyDescriptor pPropDescriptor )
     {
       // A later descriptor with the same name replaces the earlier one.
-      mSubPropertyDescriptors.put(pPropDescriptor.getName(), (CoercableIsExpertPropertyDescriptor) pPropDescriptor);
+      mSubPropertyDescriptors.put(pPropDescriptor.getName(), pPropDescriptor);
     }
     
     /**

@@ -429,7 +429,7 @@ public class PromotionPropertyExpressionContext
     String prefix = null;
     // mSupportedBeanDescriptorMap is built in setupItemProperties, so this method needs
     // doStartService to have run first.
-    String beanName = (String)mSupportedBeanDescriptorMap.get(parentBeanDescriptor);
+    String beanName = mSupportedBeanDescriptorMap.get(parentBeanDescriptor);
 
     if (beanName != null && resource != null) {
       try {
@@ -596,7 +596,7 @@ public class PromotionPropertyExpressionContext
                                                        null,
                                                        null,
                                                        SELECT_PROPERTY_NAME,
-                                                       (PromotionPropertyFormatter)this,
+                                                       this,
                                                        null,
                                                        null,
                                                        true);
@@ -1217,10 +1217,8 @@ public class PromotionPropertyExpressionContext
       desc = ((PromotionExpressionContext.CoercableIsExpertPropertyDescriptor)desc).getOriginalPropDescriptor();
 
     // The expert wrapper is unwrapped first, so a wrapped group property is still recognised.
-    // Testing through Object lets the instanceof compile whatever the static relation between the
-    // two types.
     isContentGroupProperty =
-      (Object)desc instanceof GroupProperty;
+      desc instanceof GroupProperty;
 
     return isContentGroupProperty;
   }

@@ -300,17 +300,17 @@ public class TargetTranslator
 
     if((pOutputNameValueMap != null) && (pOutputNameValueMap.size() >= 1)) {
       // Grab the output value:
-      pmdl = (String)pOutputNameValueMap.get(getTargetOutputName());
+      pmdl = pOutputNameValueMap.get(getTargetOutputName());
     } // end-if
 
     // Appending endTarget rejoins the pieces split in translateInputValues. An endTarget without a
     // target is ignored.
     if(pmdl != null) {
-      String endQualifierPMDL = pOutputNameValueMap.get(
+      String endTargetPMDL = pOutputNameValueMap.get(
         getEndTargetOutputName());
 
-      if(endQualifierPMDL != null) {
-        pmdl = pmdl + endQualifierPMDL;
+      if(endTargetPMDL != null) {
+        pmdl = pmdl + endTargetPMDL;
       } // end-if
     } // end-if
 
@@ -338,7 +338,7 @@ public class TargetTranslator
     try {
       // See if we have a state for the "sortOrder":
       ElementState sortOrderElementState =
-        (ElementState)pInputNameElementStateMap.get(getSortOrderInputName());
+        pInputNameElementStateMap.get(getSortOrderInputName());
 
       // The sort order is only read back when the form has a sortOrder element. The PMDL is parsed
       // again, and the first target element found is used, whether this is a full rule or a target

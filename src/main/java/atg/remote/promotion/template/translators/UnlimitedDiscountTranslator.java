@@ -109,7 +109,7 @@ public class UnlimitedDiscountTranslator
     // Check to see if "unlimited" is checked, if it is then that
     // takes precedence:
     unlimitedElementState =
-      (ElementState)pInputNameElementStateMap.get(getUnlimitedInputName());
+      pInputNameElementStateMap.get(getUnlimitedInputName());
 
     // If this flag is present and set, then we set the translatedValue to UNLIMITED
     // value:
@@ -123,7 +123,7 @@ public class UnlimitedDiscountTranslator
       // Reached only when unlimited is absent or not checked. The itemNumber state is then
       // expected to be present.
       ElementState itemNumberElementState =
-        (ElementState)pInputNameElementStateMap.get(getItemNumberInputName());
+        pInputNameElementStateMap.get(getItemNumberInputName());
       translatedValue = (String)itemNumberElementState.getValue();
     } // end-if
 
@@ -175,7 +175,7 @@ public class UnlimitedDiscountTranslator
 
     // Grab the output value:
     outputValue =
-      (String)pOutputNameValueMap.get(getItemNumberOutputName());
+      pOutputNameValueMap.get(getItemNumberOutputName());
 
     if(isLoggingDebug()) {
       logDebug("outputValue:" + outputValue);
@@ -191,11 +191,11 @@ public class UnlimitedDiscountTranslator
 
     // Grab the element for "itemNumber":
     itemNumberElementState =
-        (ElementState)pInputNameElementStateMap.get(getItemNumberInputName());
+        pInputNameElementStateMap.get(getItemNumberInputName());
 
     // Grab the element associated with "unlimited":
     unlimitedElementState =
-        (ElementState)pInputNameElementStateMap.get(getUnlimitedInputName());
+        pInputNameElementStateMap.get(getUnlimitedInputName());
 
     // Only the exact string "-1" counts as unlimited. Values such as "-01" or " -1" are treated as
     // ordinary item numbers.

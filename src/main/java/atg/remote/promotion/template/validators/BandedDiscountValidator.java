@@ -234,7 +234,7 @@ public class BandedDiscountValidator
       // One set is shared by every row, so a band repeated in any later row is reported. Values
       // compare as Doubles, so "5" and "5.0" count as the same band.
       Set<Double> definedBands = new HashSet<Double>();
-      List<DataItemListHolder> rowDataList = (List) data.getUserInput();
+      List<DataItemListHolder> rowDataList = data.getUserInput();
       for (DataItemListHolder rowData : rowDataList) {
         List<DataItem> fields = rowData.getDataList();
         for (DataItem field : fields) {
@@ -302,7 +302,7 @@ public class BandedDiscountValidator
     // Linear search. The first attribute whose name matches exactly is returned.
     DiscountAttributeInfo[] attributeInfos = pCalc.getDiscountAttributeInfos();
     for (int i = 0; i < attributeInfos.length; i++) {
-      DiscountAttributeInfo attributeInfo = (DiscountAttributeInfo)attributeInfos[i];
+      DiscountAttributeInfo attributeInfo = attributeInfos[i];
 
       if (pDiscountAttributeName.equals(attributeInfo.getName())) {
         attInfo = attributeInfo;
@@ -580,7 +580,7 @@ public class BandedDiscountValidator
       errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);
     } else {
-      List<String> errorList = (List) pErrorMap.get(pErrorKey);
+      List<String> errorList = pErrorMap.get(pErrorKey);
       if (!errorList.contains(pErrorMessage))
         errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);

@@ -131,7 +131,7 @@ public class NumberValidator
       errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);
     } else {
-      List<String> errorList = (List) pErrorMap.get(pErrorKey);
+      List<String> errorList = pErrorMap.get(pErrorKey);
       if (!errorList.contains(pErrorMessage))
         errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);

@@ -164,7 +164,7 @@ implements Validator {
       errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);
     } else {
-      List<String> errorList = (List) pErrorMap.get(pErrorKey);
+      List<String> errorList = pErrorMap.get(pErrorKey);
       if (!errorList.contains(pErrorMessage))
         errorList.add(pErrorMessage);
       pErrorMap.put(pErrorKey, errorList);
