@@ -16,21 +16,21 @@ public interface PromotionPropertyFormatter {
    * Returns a formatted String display name of the
    * <code>promotionProperty</code>
    * @param promotionProperty see {@link PromotionProperty}
-   * @param pLocal
+   * @param pLocale
    * @return a formatted String display name of the
    * <code>promotionProperty</code>.
    */
-  public abstract String formatDisplayName(PromotionProperty promotionProperty, Locale pLocal);
+  public abstract String formatDisplayName(PromotionProperty promotionProperty, Locale pLocale);
 
   /**
    * Returns a formatted String display value of the
    * <code>pPropertyValue</code>.
    * @param pPromotionProperty
    * @param pPropertyValue
-   * @param pLocal
+   * @param pLocale
    * @return returns format String representation of the 
    * <code>pPropertyValue</code>.
    */
   public abstract String formatPropertyValue(PromotionProperty pPromotionProperty,
-                                             PromotionProperty.PromotionPropertyValue pPropertyValue, Locale pLocal);
+                                             PromotionProperty.PromotionPropertyValue pPropertyValue, Locale pLocale);
 }

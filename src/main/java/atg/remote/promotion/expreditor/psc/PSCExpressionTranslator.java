@@ -1305,8 +1305,8 @@ public class PSCExpressionTranslator extends GenericService
       // literal. classType is set only here, which limits the numeric rewrite below to that case.
       if (null != original && null != value && !original.equals(value)) {
         ((LiteralExpression)choice).setDefaults(null);
-        PropertyType eType = (PropertyType) (Object) choice.getType();
-        classType = eType.getTypeClass();
+        PropertyType propertyType = (PropertyType) choice.getType();
+        classType = propertyType.getTypeClass();
         ((LiteralExpression)choice).setValue(original);
       }
       

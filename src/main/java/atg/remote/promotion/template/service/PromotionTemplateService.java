@@ -229,7 +229,7 @@ public class PromotionTemplateService extends GenericService {
 			Object reverseTranslatedValue;
 			ElementState reverseTranslatedElementState = new ElementState();
 			
-			ElementState elementState = (ElementState) pElementStateList.get(i);
+			ElementState elementState = pElementStateList.get(i);
 			String translatorPath = elementState.getTranslatorPath();
 			String elementID = elementState.getElementID();
 			
@@ -290,14 +290,12 @@ public class PromotionTemplateService extends GenericService {
 			if (isLoggingDebug()) {
 				logDebug("getTemplateList: promotionType=" + pPromotionType);
 			}
-			List<String> mTemplateList = null;
-			TemplateListState mTemplateListState = null;
+			TemplateListState templateListState = null;
 			try {
 				Map<String, Map> templatePropertyMap = getPromotionTemplateManager()
 						.getTemplateInfoForUI(pPromotionType);
 				List resourceList = new ArrayList();
-				for (String key : templatePropertyMap.keySet()) {
-					String templateID = key;
+				for (String templateID : templatePropertyMap.keySet()) {
 					Map templateInformation = templatePropertyMap.get(templateID);
 					if (templateInformation.containsKey(RESOURCE_BUNDLE_KEY)) {
 						String resourceName = (String) templateInformation.get(RESOURCE_BUNDLE_KEY);
@@ -313,14 +311,14 @@ public class PromotionTemplateService extends GenericService {
 						getResourceBundle((String) iterator.next()));
 				}
 
-				mTemplateListState = PromotionTemplateStateFactory
+				templateListState = PromotionTemplateStateFactory
 						.createTemplateListState(templatePropertyMap,resourceBundleStateList);
 			} catch (Exception e) {
 		    	if(isLoggingError()) {
 		  	    	    logError(e);
 		    	}
 			}
-			return mTemplateListState;
+			return templateListState;
 		} catch (Exception e) {
 	    	if(isLoggingError()) {
 	  	    	    logError(e);
@@ -344,19 +342,19 @@ public class PromotionTemplateService extends GenericService {
 			if (isLoggingDebug()) {
 				logDebug("getTemplate: templateID=" + pTemplateID);
 			}
-			String mTemplateUIDescription = null;
-			TemplateState mTemplateState = null;
+			String templateUIDescription = null;
+			TemplateState templateState = null;
 			try {
-				mTemplateUIDescription = getPromotionTemplateManager()
+				templateUIDescription = getPromotionTemplateManager()
 						.getTemplateUIDescription(pTemplateID);
-				mTemplateState = PromotionTemplateStateFactory
-				.createTemplateState(mTemplateUIDescription);
+				templateState = PromotionTemplateStateFactory
+				.createTemplateState(templateUIDescription);
 			} catch (Exception e) {
 		    	if(isLoggingError()) {
 		  	    	    logError(e);
 		    	}
 			}
-			return mTemplateState;
+			return templateState;
 		} catch (Exception e) {
 	    	if(isLoggingError()) {
 	  	    	    logError(e);
@@ -993,7 +991,7 @@ public class PromotionTemplateService extends GenericService {
         		String inputName = elementIDInputNameMap.get(elementID);
         		for (int k = 0; k < pElementStateList.size(); k++) {
         		
-        			ElementState elementState = (ElementState) pElementStateList.get(k);
+        			ElementState elementState = pElementStateList.get(k);
         			if(Objects.equals(elementState.getElementID(), elementID)) {
         				inputNameElementStateMap.put(inputName, elementState);
         			}
@@ -1018,8 +1016,8 @@ public class PromotionTemplateService extends GenericService {
 		
         //initialize the promotion expression service
 		DynamoHttpServletRequest request = ServletUtil.getCurrentRequest();
-		GSARepository mProductCatalog = (GSARepository) request.resolveName(PRODUCT_CATALOG_PATH);
-		RepositoryItemDescriptor itemDesc = mProductCatalog.getItemDescriptor(promotionType);
+		GSARepository productCatalog = (GSARepository) request.resolveName(PRODUCT_CATALOG_PATH);
+		RepositoryItemDescriptor itemDesc = productCatalog.getItemDescriptor(promotionType);
 
 		DynamicPropertyDescriptor propDesc = itemDesc.getPropertyDescriptor(
 				PMDL_PROPERTY);
@@ -1051,16 +1049,16 @@ public class PromotionTemplateService extends GenericService {
 		try {
 			try {
 				
-				ResourceBundle sResourceBundle = LayeredResourceBundle.getBundle(pBundleName,LangLicense.getLicensedDefault());
-				Enumeration<String> resourceKeys = sResourceBundle.getKeys();
+				ResourceBundle resourceBundle = LayeredResourceBundle.getBundle(pBundleName,LangLicense.getLicensedDefault());
+				Enumeration<String> resourceKeys = resourceBundle.getKeys();
 							
 				while (resourceKeys.hasMoreElements()) {
 					String key = resourceKeys.nextElement();
 					if ("locale".equals(key)) {
-						resourceBundleState.setLocale((String) sResourceBundle.getObject(key));
+						resourceBundleState.setLocale((String) resourceBundle.getObject(key));
 						
 					} else {
-						String value = (String) sResourceBundle.getObject(key);
+						String value = (String) resourceBundle.getObject(key);
 						resourceBundleMap.put(key,value);
 					}
 					

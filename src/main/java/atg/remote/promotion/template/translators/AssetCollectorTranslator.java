@@ -356,15 +356,10 @@ public class AssetCollectorTranslator extends GenericService implements
 	 * @return the repository
 	 */
 	protected Repository getRepository (Element pElement) {
-		Repository rep = null;
-		
-		rep = (Repository) ServletUtil.getCurrentRequest().resolveName(pElement.getAttribute(getRepositoryPathAttribute()));
-		return rep;
+		return (Repository) ServletUtil.getCurrentRequest().resolveName(pElement.getAttribute(getRepositoryPathAttribute()));
 	}
 	
 	protected String getItemType (Element pElement) {
-		String itemType = null;
-		itemType = pElement.getAttribute(getItemTypeAttribute());
-		return itemType;
+		return pElement.getAttribute(getItemTypeAttribute());
 	}
 }

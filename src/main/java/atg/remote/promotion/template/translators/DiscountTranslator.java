@@ -226,7 +226,7 @@ public class DiscountTranslator extends GenericService implements MultiElementTr
             String discountAmount = null;
 
             ElementState discountTypeElementState = pInputNameElementStateMap.get(getDiscountTypeInputName());
-            ElementState adjusterElementSate = pInputNameElementStateMap.get(getAdjusterInputName());
+            ElementState adjusterElementState = pInputNameElementStateMap.get(getAdjusterInputName());
 
             // Get the values for the element states
             discountType = pOutputNameValueMap.get(getDiscountTypeOutputName());
@@ -244,8 +244,8 @@ public class DiscountTranslator extends GenericService implements MultiElementTr
                 // Values missing from the output map are set as null.
                 discountTypeElementState.setValue(discountType);
             }
-            if (adjusterElementSate != null) {
-                adjusterElementSate.setValue(discountAmount);
+            if (adjusterElementState != null) {
+                adjusterElementState.setValue(discountAmount);
             }
         }
         return null;
